@@ -1,0 +1,50 @@
+package com.lanrelor.kuaiqu.help;
+
+import com.lanrelor.kuaiqu.model.HelperModelList;
+import com.lanrelor.kuaiqu.net.ApiUrls;
+import com.lanrelor.kuaiqu.util.OkGoHttpClient;
+import com.google.gson.Gson;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HelperLoaderImpl implements HelperLoader {
+
+    private HelperListener listener;
+
+    public HelperLoaderImpl(HelperListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void load() {
+        OkGoHttpClient.get(ApiUrls.tutorialsUrl(), new StringCallback() {
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                // On failure the listener gets a null list and -1.
+                listener.onLoaded(null, -1);
+            }
+
+            @Override
+            public void onSuccess(Response<String> response) {
+                // The tutorials endpoint returns a bare JSON array. Wrapping it under the key
+                // "helperModels" lets Gson fill the helperModels field, so the key must match that
+                // field.
+                JSONObject oj = new JSONObject();
+                try {
+                    oj.put("helperModels", new JSONArray(response.body()));
+                } catch (JSONException e) {
+                    // If the body is not an array, the wrapper stays empty. It is still parsed and
+                    // passed on with the success status.
+                    e.printStackTrace();
+                }
+                HelperModelList list = new Gson().fromJson(oj.toString(), HelperModelList.class);
+                listener.onLoaded(list.helperModels, response.getRawResponse().code());
+            }
+        });
+    }
+}

@@ -1,0 +1,11 @@
+package com.lanrelor.kuaiqu.model;
+
+/**
+ * 市级信息.
+ */
+public class CitiesModel {
+    /**
+     * Spelled citysName, matching the citys sample shown in ProVinceModel.
+     */
+    public String citysName;
+}

@@ -1,0 +1,32 @@
+package com.lanrelor.kuaiqu.net.callback;
+
+import com.lzy.okgo.callback.AbsCallback;
+import com.lzy.okgo.convert.StringConvert;
+
+import okhttp3.Response;
+
+/**
+ * Returns the response body as a String. It extends raw AbsCallback, so results arrive typed as
+ * Object.
+ */
+public abstract class StringCallback2 extends AbsCallback {
+
+    private StringConvert stringConvert;     // OkGo 内置的字符串转换器
+
+    public StringCallback2() {
+        stringConvert = new StringConvert();
+    }
+
+    // 读出响应体字符串后关闭响应
+    public String convertString(Response response) throws Throwable {
+        String s = stringConvert.convertResponse(response);
+        response.close();
+        return s;
+    }
+
+    @Override
+    public Object convertResponse(Response response) throws Throwable {
+        // This delegates, so overriding convertString changes what subclasses receive.
+        return convertString(response);
+    }
+}

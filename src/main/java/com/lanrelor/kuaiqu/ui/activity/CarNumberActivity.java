@@ -1,0 +1,131 @@
+package com.lanrelor.kuaiqu.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.lanrelor.kuaiqu.R;
+import com.lanrelor.kuaiqu.callback.OnSubmitListener;
+import com.lanrelor.kuaiqu.callback.OnValueChangeListener;
+import com.lanrelor.kuaiqu.callback.car.AddCarCallback;
+import com.lanrelor.kuaiqu.callback.car.AddCarRepository;
+import com.lanrelor.kuaiqu.callback.car.AddCarSource;
+import com.lanrelor.kuaiqu.model.AddCarModel;
+import com.lanrelor.kuaiqu.util.PrefsCache;
+import com.lanrelor.kuaiqu.view.CarNumberKeyboard;
+import com.lanrelor.kuaiqu.view.ProvinceKeyboardDialog;
+
+public class CarNumberActivity extends BaseActivity implements OnSubmitListener, AddCarCallback, OnValueChangeListener {
+    private LinearLayout provinceClick;
+    private LinearLayout numberClick;
+    private RelativeLayout confirmButton;
+    private TextView provinceText;
+    private TextView numberText;
+    private ImageView iconImage;
+    private ProvinceKeyboardDialog provincePicker;
+    private CarNumberKeyboard keyboard;
+    private String iconUrl;
+    private String mold;
+    private TextView moldText;
+    private AddCarSource presenter;
+    private int carId;
+    private String numberSuffix;
+
+    @Override
+    protected void OnCreate(Bundle savedInstanceState) {
+        contentView = R.layout.activity_car_number;
+        iconUrl = getIntent().getStringExtra("icon");
+        carId = getIntent().getIntExtra("id", 0);
+        mold = getIntent().getStringExtra("mold");
+        presenter = new AddCarRepository(this);
+    }
+
+    @Override
+    public void onCarAdded(AddCarModel addCarModel) {
+        if (addCarModel != null) {
+            showToast("添加成功");
+            PrefsCache.putBoolean("addCar", true);
+            if (getIntent().getBooleanExtra("addCar", false)) {
+                startActivity(new Intent(this, MeActivity.class));
+            } else {
+                setResult(1);
+                finish();
+            }
+        } else {
+            showToast("添加异常");
+        }
+    }
+
+    @Override
+    public void onValueChange(String content) {
+        provinceText.setText(content);
+    }
+
+    @Override
+    public void onSubmit(String headString, String numberString, int completeNumbers) {
+        this.numberSuffix = numberString;
+        numberText.setTextColor(getResources().getColor(R.color.color_393939));
+        numberText.setText(headString);
+        if (completeNumbers >= 5) {
+            confirmButton.setBackgroundResource(R.drawable.bt_recharge_money);
+            confirmButton.setEnabled(true);
+        } else {
+            confirmButton.setBackgroundResource(R.drawable.bt_sign_in_0);
+            confirmButton.setEnabled(false);
+        }
+    }
+
+    @Override
+    protected void initListener() {
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.addCar(provinceText.getText().toString() + numberSuffix, carId);
+            }
+        });
+
+        provinceClick.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                provincePicker.showDialog();
+            }
+        });
+
+        numberClick.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                keyboard.show();
+            }
+        });
+    }
+
+    @Override
+    protected void initView() {
+        setTittle("我的车辆");
+        setTopBack();
+
+        provincePicker = new ProvinceKeyboardDialog(this);
+        provincePicker.initDialog(this);
+        keyboard = new CarNumberKeyboard(this);
+        keyboard.init(this);
+
+        provinceClick = (LinearLayout) findViewById(R.id.headClick);
+        numberClick = (LinearLayout) findViewById(R.id.numberClick);
+        confirmButton = (RelativeLayout) findViewById(R.id.confirm);
+        provinceText = (TextView) findViewById(R.id.province);
+        numberText = (TextView) findViewById(R.id.carNumber);
+
+        iconImage = (ImageView) findViewById(R.id.iconImage);
+        moldText = (TextView) findViewById(R.id.moldText);
+
+        Glide.with(this).load(iconUrl).b(R.drawable.img_news).into(iconImage);
+        moldText.setText(mold);
+
+        confirmButton.setEnabled(false);
+    }
+}

@@ -1,0 +1,75 @@
+package com.lanrelor.kuaiqu.update;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.lanrelor.kuaiqu.model.VersionModel;
+import com.lanrelor.kuaiqu.net.ApiUrls;
+import com.lanrelor.kuaiqu.net.callback.BaseJsonCallback;
+import com.lanrelor.kuaiqu.util.App;
+import com.lanrelor.kuaiqu.util.AppUtils;
+import com.lanrelor.kuaiqu.util.OkGoHttpClient;
+import com.lanrelor.kuaiqu.util.ToastUtils;
+import com.lzy.okgo.model.Response;
+
+public class UpdateCheckerImpl implements UpdateChecker {
+    private UpdateNotifier notifier;
+    private Activity activity;
+
+    public UpdateCheckerImpl(UpdateNotifier notifier, Activity activity) {
+        this.notifier = notifier;
+        this.activity = activity;
+    }
+
+    /**
+     * Fallback store. The intent is pinned to one store package, so if it is not installed
+     * startActivity throws and the toast asks the user to install it.
+     */
+    private void openQqStore() {
+        try {
+            Uri uri = Uri.parse("market://details?id=" + App.getInstance().getPackageName());
+            Intent intentPiP = new Intent("android.intent.action.VIEW", uri);
+            intentPiP.setPackage("com.tencent.android.qqdownloader");
+            intentPiP.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.startActivity(intentPiP);
+        } catch (Exception e) {
+            ToastUtils.show2("请下载应用宝");
+        }
+    }
+
+    @Override
+    public void checkUpdate() {
+        OkGoHttpClient.get(ApiUrls.versionUrl(), new BaseJsonCallback<VersionModel>() {
+            @Override
+            public void onSuccess(Response<VersionModel> response) {
+                try {
+                    String currentVersion = AppUtils.getVersionName();
+                    String latestVersion = response.body().version;
+                    // Dots are dropped and the digits compared as one integer, e.g. "1.2.3"
+                    // becomes 123. Any exception, such as a null body or non-digit text, is
+                    // swallowed and nothing is reported.
+                    int currentVersionNumber = Integer.parseInt(currentVersion.replace(".", ""));
+                    int latestVersionNumber = Integer.parseInt(latestVersion.replace(".", ""));
+                    if (latestVersionNumber > currentVersionNumber) {
+                        notifier.onUpdateAvailable();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void openMarket() {
+        try {
+            Intent localIntent = new Intent("android.intent.action.VIEW");
+            localIntent.setData(Uri.parse("market://details?id=" + App.getInstance().getPackageName()));
+            activity.startActivity(localIntent);
+        } catch (Exception local) {
+            // 没有可用的应用市场时改用应用宝打开
+            openQqStore();
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.lanrelor.kuaiqu.util;
+
+import android.widget.Toast;
+
+public class ToastUtils {
+    /**
+     * Uses the application context, so no Activity is needed.
+     */
+    public static void show2(String msg) {
+        Toast.makeText(App.getInstance().getApplicationContext(), msg,
+                Toast.LENGTH_SHORT).show();
+    }
+}
