@@ -75,7 +75,7 @@ public class CarBrandAdapter extends RecyclerView.Adapter {
             brandHolder.titleText.setText(brand.word);
             brandHolder.titleLayout.setVisibility(View.VISIBLE);
         }
-        Glide.with(context).load(brand.icon).b(R.drawable.img_news).into(brandHolder.brandIcon);
+        Glide.with(context).load(brand.icon).error(R.drawable.img_news).into(brandHolder.brandIcon);
         brandHolder.brandName.setText(brand.brand);
         brandHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

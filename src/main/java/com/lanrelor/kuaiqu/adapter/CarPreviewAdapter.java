@@ -48,7 +48,7 @@ public class CarPreviewAdapter extends RecyclerView.Adapter {
         ICarModel model = models.get(position);
 
         // Each model needs car and car.car_brand set, because the brand icon is read through both.
-        Glide.with(context).load(model.car.car_brand.icon).b(R.drawable.img_news).into(carHolder.icon);
+        Glide.with(context).load(model.car.car_brand.icon).error(R.drawable.img_news).into(carHolder.icon);
         carHolder.carNumber.setText(model.license_plate);
     }
 

@@ -53,7 +53,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
                     .into(itemHolder.photo);
         } else {
             Glide.with(context).load("file://" + photoPaths.get(position))
-                    .a().into(itemHolder.photo);
+                    .centerCrop().into(itemHolder.photo);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -3,7 +3,7 @@ package com.lanrelor.kuaiqu.callback;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-public abstract class LoadMoreScrollListener extends RecyclerView.m {
+public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
 
     private LinearLayoutManager layoutManager;
@@ -18,19 +18,19 @@ public abstract class LoadMoreScrollListener extends RecyclerView.m {
     public abstract void onLoadMore();
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
-        super.a(recyclerView, newState);
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
         // 0: 滚动已停止
         if (newState == 0) {
             //获取最后一个可见view的位置
 
-            int lastVisibleItemPosition = layoutManager.m();
+            int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
             //获取第一个可见view的位置
-            int firstVisibleItemPosition = layoutManager.u();
+            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
             //获取item总数
-            int totalItemCount = layoutManager.E();
+            int totalItemCount = layoutManager.getItemCount();
             //滑到最后一项时加载更多
             if (firstVisibleItemPosition > 0 && lastVisibleItemPosition >= totalItemCount - 1 && totalItemCount > firstVisibleItemPosition) {
                 // Fires only when firstVisibleItemPosition > 0, so a list still showing its first

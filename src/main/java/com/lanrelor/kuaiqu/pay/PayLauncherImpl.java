@@ -51,7 +51,7 @@ public class PayLauncherImpl implements PayLauncher {
             // pay_method selects the channel on the server; the response fields read below depend
             // on it.
             HashMap<String, String> map = new HashMap<>();
-            map.put("pack_id", washModel.id);
+            map.put("pack_id", String.valueOf(washModel.id));
             map.put("pay_method", "wechatpay");
             OkGoHttpClient.postMap(ApiUrls.chargeUrl(), map, new StringCallback2() {
                 @Override
@@ -174,7 +174,7 @@ public class PayLauncherImpl implements PayLauncher {
     @Override
     public void payAlipay(WashModel washModel) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("pack_id", washModel.id);
+        map.put("pack_id", String.valueOf(washModel.id));
         map.put("pay_method", "alipay");
 
         OkGoHttpClient.postMap(ApiUrls.chargeUrl(), map, new StringCallback2() {

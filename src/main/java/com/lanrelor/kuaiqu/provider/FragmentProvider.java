@@ -1,6 +1,6 @@
 package com.lanrelor.kuaiqu.provider;
 
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 
 import com.lanrelor.kuaiqu.ui.fragment.RechargeFragment;
 import com.lanrelor.kuaiqu.ui.fragment.WashFragment;
@@ -12,12 +12,12 @@ import java.util.Map;
  * Hands out fragments by tab index; 0 and any unknown index both give WashFragment.
  */
 public class FragmentProvider {
-    public Map<Integer, h> fragments = new HashMap<>();
+    public Map<Integer, Fragment> fragments = new HashMap<>();
 
-    public h getFragment(int index) {
+    public Fragment getFragment(int index) {
         // Only entries that callers put into fragments are reused; this method never stores what
         // it builds.
-        h fragment = fragments.get(index);
+        Fragment fragment = fragments.get(index);
 
         if (fragment == null) {
             switch (index) {

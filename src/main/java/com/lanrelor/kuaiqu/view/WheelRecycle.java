@@ -30,14 +30,14 @@ public class WheelRecycle {
      * Recycles items from specified layout.
      */
     public int recycleItems(LinearLayout layout, int firstItem,
-                            com.lljjcoder.citypickerview.widget.wheel.a_2 checker) {
+                            ItemsRange checker) {
         // address is the item position of the child at index. Children the checker rejects are
         // removed and cached. index stays put after a removal because the next child shifts into
         // that slot.
         int address = firstItem;
         int index = 0;
         while (index < layout.getChildCount()) {
-            if (!checker.a(address)) {
+            if (!checker.contains(address)) {
                 recycleView(layout.getChildAt(index), address);
                 layout.removeViewAt(index);
                 // Only removals at the front advance firstItem. Example: firstItem 5 with children

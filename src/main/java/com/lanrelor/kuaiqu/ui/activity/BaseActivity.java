@@ -5,8 +5,8 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.view.s;
-import android.support.v7.app.d;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +31,7 @@ import java.lang.reflect.Method;
  * configures the system bars, and calls initBundle, initView and initListener in that order before
  * checking the network.
  */
-public abstract class BaseActivity extends d {
+public abstract class BaseActivity extends AppCompatActivity {
     protected int contentView;
     protected View view;
     private Dialog netDialog;
@@ -141,12 +141,12 @@ public abstract class BaseActivity extends d {
             // With a navigation bar, the placeholder is shown and a grey view covers the status
             // bar area. Without one, the placeholder is hidden and the status bar colour is set
             // instead.
-            s.a(view, false);
+            ViewCompat.setFitsSystemWindows(view, false);
             showPlaceHolder();
             setTransparentStatusBar();
         } else {
             hidePlaceHolder();
-            s.a(view, true);
+            ViewCompat.setFitsSystemWindows(view, true);
             setTranslucentStatus();
         }
         // Saved state reaches subclasses before initView, so views can be set up from it.

@@ -15,7 +15,7 @@ import com.lanrelor.kuaiqu.R;
 import com.lanrelor.kuaiqu.dialog.DefaultDialogFactory;
 import com.lanrelor.kuaiqu.dialog.DialogFactory;
 import com.lanrelor.kuaiqu.login2.BindResultListener;
-import com.lanrelor.kuaiqu.module.wechat.LoginView;
+import com.lanrelor.kuaiqu.login2.LoginView;
 import com.lanrelor.kuaiqu.login2.WeChatLoginPresenter;
 import com.lanrelor.kuaiqu.model.User;
 import com.lanrelor.kuaiqu.util.App;
@@ -52,7 +52,7 @@ public class BindManagerActivity extends BaseActivity implements BindResultListe
      * 根据绑定状态更新UI
      */
     private void refreshBindState() {
-        if (PrefsCache.getBoolean("bindWeChat")) {
+        if (PrefsCache.getBoolean2("bindWeChat")) {
             bindSwitch.setChecked(true);
             iconView.setBackgroundResource(R.drawable.bt_wechat_icon_1);
         } else {
@@ -92,7 +92,7 @@ public class BindManagerActivity extends BaseActivity implements BindResultListe
             PrefsCache.clear();
             PrefsCache.putString("guide", "true");
             //  发送广播
-            sendBroadcast(new Intent(App.b));
+            sendBroadcast(new Intent(App.exitAction));
             finish();
         } else {
             showToast("解绑失败");
@@ -105,7 +105,7 @@ public class BindManagerActivity extends BaseActivity implements BindResultListe
         bindSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PrefsCache.getBoolean("bindWeChat")) {
+                if (PrefsCache.getBoolean2("bindWeChat")) {
                     unbindDialog.show();
                 } else {
                     bindDialog.show();

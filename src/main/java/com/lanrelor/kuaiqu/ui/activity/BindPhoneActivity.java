@@ -19,7 +19,7 @@ import cn.smssdk.SMSSDK;
 import com.lanrelor.kuaiqu.R;
 import com.lanrelor.kuaiqu.callback.login.LoginPresenter;
 import com.lanrelor.kuaiqu.callback.login.LoginRequester;
-import com.lanrelor.kuaiqu.module.phone.LoginView;
+import com.lanrelor.kuaiqu.callback.login.LoginView;
 import com.lanrelor.kuaiqu.login.LoginRequiredListener;
 import com.lanrelor.kuaiqu.model.PhoneModel;
 import com.lanrelor.kuaiqu.util.AppUtils;
@@ -50,7 +50,7 @@ public class BindPhoneActivity extends BaseActivity implements LoginView {
     private boolean agreementChecked = false;
 
     private void navigateAfterBind() {
-        if (PrefsCache.getBoolean("addCar")) {
+        if (PrefsCache.getBoolean2("addCar")) {
             startActivity(new Intent(this, MainActivity.class));
         } else {
             startActivity(new Intent(this, CarListActivity.class));
@@ -170,7 +170,7 @@ public class BindPhoneActivity extends BaseActivity implements LoginView {
                     requestVerificationCode(phoneInput.getText().toString());
                 } else {
                     phoneInput.setTextColor(getResources().getColor(R.color.color_fe2130));
-                    ToastUtils.show("手机号有误");
+                    ToastUtils.show2("手机号有误");
                 }
             }
         });

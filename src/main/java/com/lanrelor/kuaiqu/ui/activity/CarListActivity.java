@@ -71,7 +71,7 @@ public class CarListActivity extends BaseActivity implements CarListCallback {
             public void onLetterChanged(String s) {
                 int position = adapter.getPositionForLetter(s.charAt(0));
                 if (position != -1) {
-                    layoutManager.b(position, 0);
+                    layoutManager.scrollToPositionWithOffset(position, 0);
                 }
             }
         });

@@ -110,7 +110,7 @@ public class CarNumberActivity extends BaseActivity implements OnSubmitListener,
         setTopBack();
 
         provincePicker = new ProvinceKeyboardDialog(this);
-        provincePicker.initDialog(this);
+        provincePicker.setSelectionListener(this);
         keyboard = new CarNumberKeyboard(this);
         keyboard.init(this);
 

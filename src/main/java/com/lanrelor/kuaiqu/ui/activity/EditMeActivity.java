@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.ContextCompat;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -463,7 +464,7 @@ public class EditMeActivity extends BaseActivity implements UserInfoCallback, Us
     public void on_click(View view) {
         switch (view.getId()) {
             case R.id.openCamera:
-                if (android.support.v4.a.a_2.b(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     // requestPermissions exists only from API 23. Below that, a missing permission
                     // ends with the dialog closed and no camera.
                     if (Build.VERSION.SDK_INT >= 23) {

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.ContextCompat;
 import android.provider.MediaStore;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -207,7 +208,9 @@ public class FeedBackActivity extends BaseActivity implements FeedbackListener {
             @Override
             public void onClick(View v) {
                 progressDialog.show();
-                List<String> paths = new ArrayList<String>();
+                // The copies are what message 0 uploads.
+                cachedImages.clear();
+                List<String> paths = cachedImages;
                 List<String> photos = new ArrayList<String>();
                 // Keys are rebuilt on each submit, so a retry uploads under fresh UUIDs.
                 uploadKeys.clear();
@@ -369,7 +372,7 @@ public class FeedBackActivity extends BaseActivity implements FeedbackListener {
             case R.id.openCamera: //打开相机
                 // Without the camera permission, API 23 and above request it with code 0, which
                 // onRequestPermissionsResult handles. Below API 23 nothing is launched.
-                if (android.support.v4.a.a_2.b(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {//无拍照权限,请求
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {//无拍照权限,请求
                     if (Build.VERSION.SDK_INT >= 23) {
                         requestPermissions(new String[]{Manifest.permission.CAMERA}, 0);
                     }

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -88,7 +89,7 @@ public class HelpActivity extends BaseActivity implements HelperListener {
             public void onClick(View view) {
                 // The confirm dialog is shown only while CALL_PHONE is held. Otherwise API 23 and
                 // above request it with code 0, and after a grant the user has to tap again.
-                if (android.support.v4.a.a_2.b(HelpActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {//无打电话权限,请求
+                if (ContextCompat.checkSelfPermission(HelpActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {//无打电话权限,请求
                     if (Build.VERSION.SDK_INT >= 23) {
                         requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 0);
                     }

@@ -21,7 +21,7 @@ import com.lanrelor.kuaiqu.R;
 import com.lanrelor.kuaiqu.login.LoginPresenter;
 import com.lanrelor.kuaiqu.login.LoginPresenterImpl;
 import com.lanrelor.kuaiqu.login.LoginRequiredListener;
-import com.lanrelor.kuaiqu.module.login.LoginView;
+import com.lanrelor.kuaiqu.login.LoginView;
 import com.lanrelor.kuaiqu.model.InitialModel;
 import com.lanrelor.kuaiqu.model.LoginModel;
 import com.lanrelor.kuaiqu.util.AppUtils;

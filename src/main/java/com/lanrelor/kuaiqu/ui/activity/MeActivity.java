@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.lanrelor.kuaiqu.R;
 import com.lanrelor.kuaiqu.dialog.DialogFactory;
-import com.lanrelor.kuaiqu.callback.dialog.DialogFactoryImpl;
+import com.lanrelor.kuaiqu.dialog.DefaultDialogFactory;
 import com.lanrelor.kuaiqu.user.UserInfoLoadCallback;
 import com.lanrelor.kuaiqu.user.UserInfoLoader;
 import com.lanrelor.kuaiqu.user.UserInfoLoaderImpl;
@@ -95,7 +95,7 @@ public class MeActivity extends BaseActivity implements UserInfoLoadCallback {
     @Override
     protected void OnCreate(Bundle savedInstanceState) {
         contentView = R.layout.activity_me;
-        dialogHelper = new DialogFactoryImpl();
+        dialogHelper = new DefaultDialogFactory();
         presenter = new UserInfoLoaderImpl(this);
     }
 

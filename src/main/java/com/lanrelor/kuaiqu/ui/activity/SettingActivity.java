@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lanrelor.kuaiqu.R;
 import com.lanrelor.kuaiqu.dialog.DialogFactory;
-import com.lanrelor.kuaiqu.callback.dialog.DialogFactoryImpl;
+import com.lanrelor.kuaiqu.dialog.DefaultDialogFactory;
 import com.lanrelor.kuaiqu.util.App;
 import com.lanrelor.kuaiqu.util.FileUtil;
 import com.lanrelor.kuaiqu.util.PrefsCache;
@@ -106,7 +106,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void OnCreate(Bundle savedInstanceState) {
         contentView = R.layout.activity_setting;
-        dialogHelper = new DialogFactoryImpl();
+        dialogHelper = new DefaultDialogFactory();
     }
 
     @Override

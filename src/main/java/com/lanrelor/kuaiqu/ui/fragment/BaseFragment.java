@@ -1,12 +1,12 @@
 package com.lanrelor.kuaiqu.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class BaseFragment extends h{
+public abstract class BaseFragment extends Fragment {
     protected abstract View createView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle);
 
     protected abstract void initViews(View view);

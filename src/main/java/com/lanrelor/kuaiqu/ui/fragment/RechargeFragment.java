@@ -75,7 +75,7 @@ public class RechargeFragment extends BaseFragment implements SwipeRefreshLayout
             refreshLayout.setRefreshing(false);
             orders.clear();
             orders.addAll(orderList.orders);
-            adapter.c();
+            adapter.notifyDataSetChanged();
             // The empty hint appears only when a full load returns no orders.
             if (orders.size() == 0) {
                 hintLayout.setVisibility(View.VISIBLE);
@@ -90,7 +90,7 @@ public class RechargeFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     protected void initData() {
-        recyclerView.a(new LoadMoreScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener(layoutManager) {
             @Override
             public void onLoadMore() {
                 // Paging waits for a first successful load, and a next_offset of 0 stops further
@@ -117,7 +117,7 @@ public class RechargeFragment extends BaseFragment implements SwipeRefreshLayout
                 return;
             }
             this.orders.addAll(orderModelList.orders);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         } else {
             ToastUtils.show2("网络错误");
             refreshLayout.setRefreshing(false);

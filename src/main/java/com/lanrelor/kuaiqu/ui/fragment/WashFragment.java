@@ -67,7 +67,7 @@ public class WashFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @Override
     protected void initData() {
-        recyclerView.a(new LoadMoreScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener(layoutManager) {
             @Override
             public void onLoadMore() {
                 // Nothing is requested before a first successful load, and a next_offset of 0
@@ -94,7 +94,7 @@ public class WashFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             refreshLayout.setRefreshing(false);
             records.clear();
             records.addAll(recordList.records);
-            adapter.c();
+            adapter.notifyDataSetChanged();
             // The empty hint is shown only when a full load returns no records.
             if (records.size() == 0) {
                 hintLayout.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class WashFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 return;
             }
             this.records.addAll(recordModelList.records);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         } else {
             ToastUtils.show2("网络错误");
             refreshLayout.setRefreshing(false);
