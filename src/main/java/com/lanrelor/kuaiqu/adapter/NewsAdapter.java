@@ -48,7 +48,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
         final NewsModel news = models.get(position);
         NewsHolder newsHolder = (NewsHolder) holder;
         Glide.with(context).load(news.image_url)
-                .a(R.drawable.img_news).b(R.drawable.img_news)
+                .placeholder(R.drawable.img_news).error(R.drawable.img_news)
                 .into(newsHolder.newsImage);
         newsHolder.titleText.setText(news.title);
         // updated_at is expected in the form "yyyy-MM-ddTHH:mm:ss…", and only the part before "T"

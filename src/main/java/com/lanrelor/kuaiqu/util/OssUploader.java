@@ -71,6 +71,7 @@ public class OssUploader {
                     }
                 } catch (Exception e) {
                     handler.sendEmptyMessage(1);
+                    return;
                 }
                 handler.sendEmptyMessage(0);
             }

@@ -6,10 +6,9 @@ import com.lzy.okgo.convert.StringConvert;
 import okhttp3.Response;
 
 /**
- * Returns the response body as a String. It extends raw AbsCallback, so results arrive typed as
- * Object.
+ * Returns the response body as a String.
  */
-public abstract class StringCallback2 extends AbsCallback {
+public abstract class StringCallback2 extends AbsCallback<String> {
 
     private StringConvert stringConvert;     // OkGo 内置的字符串转换器
 
@@ -25,7 +24,7 @@ public abstract class StringCallback2 extends AbsCallback {
     }
 
     @Override
-    public Object convertResponse(Response response) throws Throwable {
+    public String convertResponse(Response response) throws Throwable {
         // This delegates, so overriding convertString changes what subclasses receive.
         return convertString(response);
     }

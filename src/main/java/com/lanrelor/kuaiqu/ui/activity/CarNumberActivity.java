@@ -123,7 +123,7 @@ public class CarNumberActivity extends BaseActivity implements OnSubmitListener,
         iconImage = (ImageView) findViewById(R.id.iconImage);
         moldText = (TextView) findViewById(R.id.moldText);
 
-        Glide.with(this).load(iconUrl).b(R.drawable.img_news).into(iconImage);
+        Glide.with(this).load(iconUrl).error(R.drawable.img_news).into(iconImage);
         moldText.setText(mold);
 
         confirmButton.setEnabled(false);

@@ -179,7 +179,7 @@ public class EditMeActivity extends BaseActivity implements UserInfoCallback, Us
                 UserModel model = User.getUser();
                 model.setAvatar_url(user.avatar_url);
                 User.setUser(model);
-                Glide.with(this).load(user.avatar_url).b(R.drawable.img_user_photo).into(avatarView);
+                Glide.with(this).load(user.avatar_url).error(R.drawable.img_user_photo).into(avatarView);
                 saveDialog.dismiss();
             } else {
                 saveDialog.dismiss();
@@ -258,7 +258,7 @@ public class EditMeActivity extends BaseActivity implements UserInfoCallback, Us
             // compares against the cache, so this order leaves nicknameChanged false after
             // loading.
             User.setUser(user);
-            Glide.with(this).load(user.avatar_url).b(R.drawable.img_user_photo).into(avatarView);
+            Glide.with(this).load(user.avatar_url).error(R.drawable.img_user_photo).into(avatarView);
             nicknameEdit.setText(TextUtils.isEmpty(user.nickname) ? "" : user.nickname);
             genderText.setText(TextUtils.isEmpty(user.gender) ? "" : genderToText(user));
             addressText.setText(addressToText(user));

@@ -111,7 +111,7 @@ public class MeActivity extends BaseActivity implements UserInfoLoadCallback {
             // A null or empty nickname is shown as "未填写".
             nicknameText.setText(TextUtils.isEmpty(userModel.nickname) ? "未填写"
                     : userModel.nickname);
-            Glide.with(this).load(userModel.avatar_url).b(R.drawable.img_photo_user)
+            Glide.with(this).load(userModel.avatar_url).error(R.drawable.img_photo_user)
                     .into(photoView);
         } else {
             showToast("网络错误");
