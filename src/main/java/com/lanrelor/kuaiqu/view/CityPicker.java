@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -175,7 +176,10 @@ public class CityPicker {
                     context.getResources().getDisplayMetrics());
             view.setPadding(0, padding, 0, padding);
             view.setGravity(Gravity.CENTER);
-            view.setSingleLine();
+            // Not setSingleLine: its horizontal scrolling needs pre-draw passes that an item
+            // view, drawn outside the window by the wheel, never gets.
+            view.setMaxLines(1);
+            view.setEllipsize(TextUtils.TruncateAt.END);
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP, builder.textSize);
             view.setTextColor(Color.parseColor("#393939"));
             return view;

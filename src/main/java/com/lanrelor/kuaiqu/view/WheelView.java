@@ -20,27 +20,20 @@ import java.util.List;
  * scrolling offset, and are recycled through WheelRecycle.
  */
 public class WheelView extends View {
-    /**
-     * Items kept beyond each edge of the visible ones, so a partly scrolled wheel has no gaps.
-     */
+    // Items kept beyond each edge of the visible ones, so a partly scrolled wheel has no gaps.
     private static final int EXTRA_ITEMS = 2;
-    private static final int MAX_FLING = 0x7FFFFFFF / 2;
 
     private WheelViewAdapter viewAdapter;
     private int currentItem;
     private int visibleItems = 5;
     private boolean cyclic;
     private int itemHeight;
-    /**
-     * How far the items are shifted down from their rest position, in pixels.
-     */
+    // How far the items are shifted down from their rest position, in pixels.
     private int scrollingOffset;
     private boolean scrollingPerformed;
     private boolean justifying;
     private int lastScrollY;
-    /**
-     * Item position of the first child of itemsLayout.
-     */
+    // Item position of the first child of itemsLayout.
     private int firstItem;
     private LinearLayout itemsLayout;
     private WheelRecycle recycle = new WheelRecycle(this);
@@ -87,7 +80,7 @@ public class WheelView extends View {
             startScrolling();
             justifying = false;
             lastScrollY = 0;
-            scroller.fling(0, 0, 0, (int) velocityY, 0, 0, -MAX_FLING, MAX_FLING);
+            scroller.fling(0, 0, 0, (int) velocityY, 0, 0, -Integer.MAX_VALUE / 2, Integer.MAX_VALUE / 2);
             postOnAnimation(scrollStep);
             return true;
         }
@@ -161,9 +154,7 @@ public class WheelView extends View {
         }
     }
 
-    /**
-     * Settles on the nearest item.
-     */
+    // Settles on the nearest item.
     private void justify() {
         if (scrollingOffset == 0) {
             finishScrolling();
@@ -186,9 +177,7 @@ public class WheelView extends View {
         invalidate();
     }
 
-    /**
-     * Moves the items by delta pixels; each whole item passed the middle becomes the current one.
-     */
+    // Moves the items by delta pixels; each whole item passed the middle becomes the current one.
     private void doScroll(int delta) {
         if (itemHeight == 0) {
             return;
@@ -221,9 +210,7 @@ public class WheelView extends View {
         }
     }
 
-    /**
-     * Out of range indexes wrap on a cyclic wheel and are clamped otherwise.
-     */
+    // Out of range indexes wrap on a cyclic wheel and are clamped otherwise.
     public void setCurrentItem(int index) {
         if (viewAdapter == null || viewAdapter.getItemsCount() == 0) {
             return;
@@ -284,10 +271,8 @@ public class WheelView extends View {
         clickingListeners.add(listener);
     }
 
-    /**
-     * Brings the children of itemsLayout to the items around the current one, reusing the views
-     * of items that went out of range, and measures them at the given width.
-     */
+    // Brings the children of itemsLayout to the items around the current one, reusing the views
+    // of items that went out of range, and measures them at the given width.
     private void buildItems(int width) {
         if (viewAdapter == null || viewAdapter.getItemsCount() == 0) {
             itemsLayout.removeAllViews();
