@@ -1,0 +1,92 @@
+package com.lanrelor.kuaiqu;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.lanrelor.kuaiqu.net.ApiUrls;
+import com.lanrelor.kuaiqu.util.PrefsCache;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+
+import stub.backend.BackendServer;
+
+/**
+ * Test rule: a backend stand-in for each test, ApiUrls pointed at it, and the calls that outside
+ * parties (the phone's SMS inbox, payment providers, wash stations) make to it.
+ */
+public class Backend extends ExternalResource {
+    private static final OkHttpClient HTTP = new OkHttpClient.Builder()
+            .readTimeout(10, TimeUnit.SECONDS).build();
+    public BackendServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = BackendServer.start();
+        ApiUrls.baseUrl = server.url();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Sends a request as an outside party (or as the app with the stored token) and returns the body. */
+    public String call(String method, String path, String json) throws Exception {
+        RequestBody body = json == null ? null
+                : RequestBody.create(MediaType.get("application/json"), json);
+        Request request = new Request.Builder().url(server.url() + path).method(method, body)
+                .header("Authorization", "Bearer " + PrefsCache.getString2("token")).build();
+        try (Response response = HTTP.newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /** The code the SMS stand-in issued for this phone, as the phone's inbox shows it. */
+    public String smsCode(String phone) throws Exception {
+        return new JSONObject(call("GET", "/sms/inbox?phone=" + phone, null)).getString("code");
+    }
+
+    /**
+     * Signs a customer in by phone as the login screen would, and stores what the app stores after
+     * login and /initial: token, expire, phone.
+     */
+    public void signIn(String phone) throws Exception {
+        call("POST", "/sms/issued", "{\"phone\":\"" + phone + "\",\"code\":\"1234\"}");
+        JSONObject login = new JSONObject(call("POST", "/auth/token",
+                "{\"username\":\"" + phone + "\",\"password\":\"1234\"}"));
+        PrefsCache.putString("token", login.getString("token"));
+        PrefsCache.putString("expire", login.getString("expire"));
+        PrefsCache.putString("phone", phone);
+    }
+
+    /** Adds a car for the signed-in customer; returns the plate. */
+    public String addCar(String plate, int carId) throws Exception {
+        call("POST", "/customer_cars", "{\"license_plate\":\"" + plate + "\",\"car_id\":" + carId + "}");
+        PrefsCache.putBoolean("addCar", true);
+        return plate;
+    }
+
+    /** Runs the main looper until the condition holds, failing after ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+}
