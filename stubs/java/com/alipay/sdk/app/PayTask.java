@@ -1,4 +1,4 @@
-// Stand-in for Alipay's PayTask: the user's billing step. It answers "cancelled" unless a test has
+// Stand-in for Alipay's PayTask: the user's billing step. It answers unpaid ("4000") unless a test has
 // approved the next payment; then it sends Alipay's paid notice to the order's notify_url.
 package com.alipay.sdk.app;
 
@@ -23,7 +23,7 @@ public class PayTask {
     public PayTask(Activity activity) {
     }
 
-    /** Only tests call this: the next payV2 pays instead of being cancelled. */
+    /** Only tests call this: the next payV2 pays instead of failing unpaid. */
     public static synchronized void setNextPayApproved(boolean approved) {
         nextPayApproved = approved;
     }
@@ -38,8 +38,8 @@ public class PayTask {
     public Map<String, String> payV2(String orderString, boolean showLoading) {
         Map<String, String> result = new HashMap<>();
         if (!takeApproval()) {
-            result.put("resultStatus", "6001");
-            result.put("memo", "用户取消");
+            result.put("resultStatus", "4000");
+            result.put("memo", "订单支付失败");
             result.put("result", "");
             return result;
         }
