@@ -3,11 +3,18 @@ package com.lanrelor.kuaiqu;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 
 import com.lanrelor.kuaiqu.net.ApiUrls;
+import com.lanrelor.kuaiqu.util.App;
 import com.lanrelor.kuaiqu.util.PrefsCache;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -20,6 +27,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import stub.backend.BackendServer;
 
@@ -88,5 +96,24 @@ public class Backend extends ExternalResource {
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Plays WeChat's answer as its app sends it through the SDK; returns the intent that starts the
+     * entry activity.
+     */
+    public static Intent weChatAnswers(BaseResp resp, Class<?> entry) {
+        Application app = RuntimeEnvironment.getApplication();
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = entry.getName();
+        args.content = "weixin://sendresp?appid=" + App.wxAppId;
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        MMessageActV2.send(new ContextWrapper(app) {
+            @Override public String getPackageName() { return "com.tencent.mm"; }
+        }, args);
+        return shadowOf(app).getNextStartedActivity()
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token");
     }
 }

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,10 +21,8 @@ import com.lanrelor.kuaiqu.ui.activity.MeActivity;
 import com.lanrelor.kuaiqu.ui.activity.SettingActivity;
 import com.lanrelor.kuaiqu.ui.activity.SplashActivity;
 import com.lanrelor.kuaiqu.ui.activity.UserExplainActivity;
-import com.lanrelor.kuaiqu.util.App;
 import com.lanrelor.kuaiqu.util.PrefsCache;
 import com.lanrelor.kuaiqu.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.util.Scanner;
@@ -162,17 +158,7 @@ public class LoginJobsTest {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "wechat-auth-code";
         resp.state = "car_wx_login";
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
-        args.content = "weixin://sendresp?appid=" + App.wxAppId;
-        args.bundle = new Bundle();
-        resp.toBundle(args.bundle);
-        MMessageActV2.send(new ContextWrapper(app) {
-            @Override public String getPackageName() { return "com.tencent.mm"; }
-        }, args);
-        open(WXEntryActivity.class, shadowOf(app).getNextStartedActivity()
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token"));
+        open(WXEntryActivity.class, Backend.weChatAnswers(resp, WXEntryActivity.class));
         assertEquals(BindPhoneActivity.class.getName(), next());
         assertEquals("", new JSONObject(backend.call("GET", "/customer", null)).getString("phone"));
     }

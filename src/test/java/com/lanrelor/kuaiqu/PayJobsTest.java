@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -22,10 +20,8 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.lanrelor.kuaiqu.ui.activity.*;
 import com.lanrelor.kuaiqu.ui.fragment.*;
-import com.lanrelor.kuaiqu.util.App;
 import com.lanrelor.kuaiqu.util.PrefsCache;
 import com.lanrelor.kuaiqu.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.lang.reflect.Field;
@@ -88,17 +84,8 @@ public class PayJobsTest {
         PrefsCache.putString("payId", order);
         PayResp resp = new PayResp();
         resp.errCode = errCode;
-        var args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.targetClassName = WXPayEntryActivity.class.getName();
-        args.content = "weixin://sendresp?appid=" + App.wxAppId;
-        args.bundle = new Bundle();
-        resp.toBundle(args.bundle);
-        MMessageActV2.send(new ContextWrapper(app) {
-            @Override public String getPackageName() { return "com.tencent.mm"; }
-        }, args);
-        shadowOf(app).peekNextStartedActivity().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        return next(WXPayEntryActivity.class);
+        return Robolectric.buildActivity(WXPayEntryActivity.class,
+                Backend.weChatAnswers(resp, WXPayEntryActivity.class)).setup().get();
     }
 
     /** The user's pull on a list; Robolectric skips View.onAnimationEnd, so that is played. */

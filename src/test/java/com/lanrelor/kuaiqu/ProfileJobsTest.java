@@ -19,7 +19,6 @@ import com.lanrelor.kuaiqu.util.App;
 import com.lanrelor.kuaiqu.util.PrefsCache;
 import com.lanrelor.kuaiqu.view.WheelView;
 import com.lanrelor.kuaiqu.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.io.*;
@@ -215,16 +214,7 @@ public class ProfileJobsTest {
     private void weChatAnswers(String code) throws Exception {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
-        args.content = "weixin://sendresp?appid=" + App.wxAppId;
-        args.bundle = new Bundle();
-        resp.toBundle(args.bundle);
-        MMessageActV2.send(new ContextWrapper(app) {
-            @Override public String getPackageName() { return "com.tencent.mm"; }
-        }, args);
-        open(WXEntryActivity.class, next().putExtra("wx_token_key", "com.tencent.mm.openapi.token"));
+        open(WXEntryActivity.class, Backend.weChatAnswers(resp, WXEntryActivity.class));
     }
 
     @Test
