@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
+import android.view.animation.Animation;
 
 import com.lanrelor.kuaiqu.net.ApiUrls;
 import com.lanrelor.kuaiqu.util.App;
@@ -16,6 +19,7 @@ import com.lanrelor.kuaiqu.util.PrefsCache;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -33,7 +37,8 @@ import stub.backend.BackendServer;
 
 /**
  * Test rule: a backend stand-in for each test, ApiUrls pointed at it, and the calls that outside
- * parties (the phone's SMS inbox, payment providers, wash stations) make to it.
+ * parties (the phone's SMS inbox, payment providers, wash stations, WeChat) make; and the user's
+ * pull on a list.
  */
 public class Backend extends ExternalResource {
     private static final OkHttpClient HTTP = new OkHttpClient.Builder()
@@ -115,5 +120,19 @@ public class Backend extends ExternalResource {
         }, args);
         return shadowOf(app).getNextStartedActivity()
                 .putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+    }
+
+    /** The user's pull on a list; Robolectric skips View.onAnimationEnd, so the test plays it. */
+    public static void pullDown(SwipeRefreshLayout v) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 20; y <= 400; y += 20) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
+        assertTrue(v.isRefreshing());
+        Field end = SwipeRefreshLayout.class.getDeclaredField("mRefreshListener");
+        end.setAccessible(true);
+        ((Animation.AnimationListener) end.get(v)).onAnimationEnd(null);
     }
 }

@@ -18,13 +18,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.animation.Animation;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -89,20 +86,6 @@ public class NewsHelpJobsTest {
         idle(3000);
     }
 
-    /** A pull; Robolectric's view animations skip View.onAnimationEnd, so the test plays it. */
-    private static void pullDown(SwipeRefreshLayout v) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 20; y <= 400; y += 20) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
-        assertTrue(v.isRefreshing());
-        Field end = SwipeRefreshLayout.class.getDeclaredField("mRefreshListener");
-        end.setAccessible(true);
-        ((Animation.AnimationListener) end.get(v)).onAnimationEnd(null);
-    }
-
     @Test
     public void newsPagesRefreshesAndOpensAPost() throws Exception {
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
@@ -130,7 +113,7 @@ public class NewsHelpJobsTest {
         list.scrollToPosition(0);
         idle(100);
         SwipeRefreshLayout refresh = news.findViewById(R.id.refreshLayout);
-        pullDown(refresh);
+        Backend.pullDown(refresh);
         Backend.waitFor(() -> list.getAdapter().getItemCount() == 10 && !refresh.isRefreshing());
 
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")),
@@ -140,7 +123,7 @@ public class NewsHelpJobsTest {
         BackendServer none = BackendServer.start(empty);
         ApiUrls.baseUrl = none.url();
         try {
-            pullDown(refresh);
+            Backend.pullDown(refresh);
             Backend.waitFor(() -> list.getAdapter().getItemCount() == 0);
         } finally {
             none.stop();

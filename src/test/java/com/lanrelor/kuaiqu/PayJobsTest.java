@@ -9,11 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.animation.Animation;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -24,7 +21,6 @@ import com.lanrelor.kuaiqu.util.PrefsCache;
 import com.lanrelor.kuaiqu.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 
@@ -86,19 +82,6 @@ public class PayJobsTest {
         resp.errCode = errCode;
         return Robolectric.buildActivity(WXPayEntryActivity.class,
                 Backend.weChatAnswers(resp, WXPayEntryActivity.class)).setup().get();
-    }
-
-    /** The user's pull on a list; Robolectric skips View.onAnimationEnd, so that is played. */
-    private static void pullDown(SwipeRefreshLayout v) throws Exception {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 20; y <= 400; y += 20) {
-            v.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, 100, 400, 0));
-        assertTrue(v.isRefreshing());
-        Field end = SwipeRefreshLayout.class.getDeclaredField("mRefreshListener");
-        end.setAccessible(true);
-        ((Animation.AnimationListener) end.get(v)).onAnimationEnd(null);
     }
 
     @Before
@@ -203,8 +186,8 @@ public class PayJobsTest {
         }
         RecyclerView washList = washes.findViewById(R.id.recyclerView);
         RecyclerView orderList = orders.findViewById(R.id.recyclerView);
-        pullDown(washes.findViewById(R.id.refreshLayout));
-        pullDown(orders.findViewById(R.id.refreshLayout));
+        Backend.pullDown(washes.findViewById(R.id.refreshLayout));
+        Backend.pullDown(orders.findViewById(R.id.refreshLayout));
         Backend.waitFor(() -> washList.getAdapter().getItemCount() == 10 && orderList.getAdapter().getItemCount() == 1);
         assertFalse(washes.findViewById(R.id.hintText).isShown() || orders.findViewById(R.id.hintText).isShown());
         assertEquals(plate, text(washList.getChildAt(0), R.id.carNumber));

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.widget.*;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.lanrelor.kuaiqu.model.User;
 import com.lanrelor.kuaiqu.ui.activity.*;
 import com.lanrelor.kuaiqu.util.App;
 import com.lanrelor.kuaiqu.util.PrefsCache;
@@ -141,7 +142,7 @@ public class ProfileJobsTest {
         keyboard(edit, true);
         nickname.setText("小王");
         keyboard(edit, false);
-        Backend.waitFor(() -> customer().getString("nickname").equals("小王"));
+        Backend.waitFor(() -> "小王".equals(User.getUser().nickname));
 
         keyboard(edit, true);
         nickname.setText("1号");
