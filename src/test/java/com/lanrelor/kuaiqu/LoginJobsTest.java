@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -217,5 +219,10 @@ public class LoginJobsTest {
         assertFalse(PrefsCache.getBoolean2("addCar"));
         assertEquals("true", PrefsCache.getString2("guide"));
         assertEquals(LoginActivity.class.getName(), next());
+        // Started before the login screen as singleTask, the finishing map screen clears Me and
+        // Settings above it, so Back from login leaves the app.
+        assertEquals(MainActivity.class.getName(), next());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager()
+                .getActivityInfo(new ComponentName(app, MainActivity.class), 0).launchMode);
     }
 }
