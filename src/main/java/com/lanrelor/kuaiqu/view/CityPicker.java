@@ -142,7 +142,7 @@ public class CityPicker {
     }
 
     /**
-     * One centred line of text per item; empty items are blank lines of the same height.
+     * One centred line of text per item; empty items are blank lines.
      */
     private class TextAdapter implements WheelViewAdapter {
         private String[] items;

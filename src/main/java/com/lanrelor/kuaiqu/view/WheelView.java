@@ -295,7 +295,8 @@ public class WheelView extends View {
         itemsLayout.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         itemsLayout.layout(0, 0, width, itemsLayout.getMeasuredHeight());
-        itemHeight = itemsLayout.getChildAt(0).getMeasuredHeight();
+        // The current item always holds text; an empty row may be shorter.
+        itemHeight = itemsLayout.getChildAt(currentItem - firstItem).getMeasuredHeight();
     }
 
     private View getItemView(int index) {
@@ -326,7 +327,7 @@ public class WheelView extends View {
         }
         int top = getHeight() / 2 - itemHeight / 2;
         canvas.save();
-        canvas.translate(0, top - (currentItem - firstItem) * itemHeight + scrollingOffset);
+        canvas.translate(0, top - itemsLayout.getChildAt(currentItem - firstItem).getTop() + scrollingOffset);
         itemsLayout.draw(canvas);
         canvas.restore();
         canvas.drawLine(0, top, getWidth(), top, dividerPaint);
