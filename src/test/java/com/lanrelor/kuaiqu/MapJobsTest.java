@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -155,6 +156,21 @@ public class MapJobsTest {
     }
 
     @Test
+    public void beforeAFixAMarkerShowsItsPanelAndLeavingStopsLocating() throws Exception {
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
+        Backend.waitFor(() -> map().getChildCount() == 5);
+        marker(31.2397).performClick();
+        assertEquals("陆家嘴店", text(R.id.branchName));
+        assertEquals("距离  未知", text(R.id.explain));
+        LocationManager manager = app.getSystemService(LocationManager.class);
+        assertFalse(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
     public void tappingThePanelOpensTheBranchDetails() throws Exception {
         start(null);
         marker(31.2317).performClick();
@@ -163,7 +179,7 @@ public class MapJobsTest {
         assertEquals(BranchesMessageActivity.class.getName(), details.getComponent().getClassName());
         BranchesMessageActivity page = Robolectric.buildActivity(BranchesMessageActivity.class, details).setup().get();
         WebView web = page.findViewById(R.id.webView);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("<h3>人民广场店</h3>"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h3>人民广场店</h3>"));
     }
 
     @Test
@@ -180,6 +196,9 @@ public class MapJobsTest {
     public void aNewerServerVersionOffersTheMarket() throws Exception {
         start(null);
         Backend.waitFor(() -> dialogWith("有新的版本，请下载更新！") != null);
+        Dialog update = dialogWith("有新的版本，请下载更新！");
+        update.onBackPressed();
+        assertTrue(update.isShowing());
         dialogWith("有新的版本，请下载更新！").findViewById(R.id.ok).performClick();
         assertEquals("market://details?id=" + app.getPackageName(), next().getDataString());
     }

@@ -51,6 +51,8 @@ public class MapRulesTest {
     @Test
     public void onlyANewerServerVersionIsOffered() throws Exception {
         assertTrue(updateOffered("1.0.0"));
+        assertTrue(updateOffered("1.0.10"));
+        assertFalse(updateOffered("1.1"));
         assertFalse(updateOffered("1.1.0"));
         assertFalse(updateOffered("1.2.0"));
     }

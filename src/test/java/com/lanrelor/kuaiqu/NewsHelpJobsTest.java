@@ -78,7 +78,7 @@ public class NewsHelpJobsTest {
     }
 
     private static String html(Activity page) {
-        return shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadData().data;
+        return shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
     }
 
     private static void scrollToEnd(RecyclerView list) {

@@ -115,6 +115,11 @@ public class AMapLocationClient {
         locationManager.removeUpdates(updates);
     }
 
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     private Location lastKnownLocation() {
         Location best = null;
         for (String provider : CACHE_PROVIDERS) {

@@ -160,7 +160,7 @@ public class DefaultDialogFactory implements DialogFactory {
         okView.setOnClickListener(okListener);
 
         dialog.setContentView(contentView);
-        dialog.setCancelable(true);
+        dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }

@@ -46,12 +46,18 @@ public class UpdateCheckerImpl implements UpdateChecker {
                 try {
                     String currentVersion = AppUtils.getVersionName();
                     String latestVersion = response.body().version;
-                    // Dots are dropped and the digits compared as one integer, e.g. "1.2.3"
-                    // becomes 123. Any exception, such as a null body or non-digit text, is
-                    // swallowed and nothing is reported.
-                    int currentVersionNumber = Integer.parseInt(currentVersion.replace(".", ""));
-                    int latestVersionNumber = Integer.parseInt(latestVersion.replace(".", ""));
-                    if (latestVersionNumber > currentVersionNumber) {
+                    // The versions are compared part by part as numbers, a missing part counting
+                    // as 0, so "1.0.10" is older than "1.1". Any exception, such as a null body or
+                    // non-digit text, is swallowed and nothing is reported.
+                    String[] currentParts = currentVersion.split("\\.");
+                    String[] latestParts = latestVersion.split("\\.");
+                    int difference = 0;
+                    for (int i = 0; difference == 0 && i < Math.max(currentParts.length, latestParts.length); i++) {
+                        int currentVersionNumber = i < currentParts.length ? Integer.parseInt(currentParts[i]) : 0;
+                        int latestVersionNumber = i < latestParts.length ? Integer.parseInt(latestParts[i]) : 0;
+                        difference = latestVersionNumber - currentVersionNumber;
+                    }
+                    if (difference > 0) {
                         notifier.onUpdateAvailable();
                     }
                 } catch (Exception e) {

@@ -29,6 +29,6 @@ public class BranchesMessageActivity extends BaseActivity {
 
         url = getIntent().getStringExtra("url");
         webView = (WebView) findViewById(R.id.webView);
-        webView.loadData(AppUtils.richTextHead + url, "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, AppUtils.richTextHead + url, "text/html", "UTF-8", null);
     }
 }

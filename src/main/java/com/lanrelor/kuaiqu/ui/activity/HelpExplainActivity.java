@@ -26,7 +26,7 @@ public class HelpExplainActivity extends BaseActivity {
         webView = (WebView)findViewById(R.id.webView);
         // The "url" extra is loaded as HTML content after AppUtils.richTextHead, not fetched as an
         // address.
-        webView.loadData(AppUtils.richTextHead+url,"text/html; charset=UTF-8",null);
+        webView.loadDataWithBaseURL(null,AppUtils.richTextHead+url,"text/html","UTF-8",null);
     }
 
     @Override

@@ -114,9 +114,10 @@ public class MainActivity extends BaseActivity implements INaviInfoCallback, Bra
 
     private void showBranchInfo(BranchesModel branch) {
         LatLng branchLatLng = new LatLng(Double.parseDouble(String.valueOf("" + branch.lat)), Double.parseDouble(String.valueOf("" + branch.lng)));
-        float distance = Math.round(AMapUtils.calculateLineDistance(branchLatLng, currentLatLng) / 10f) / 100.0f;
+        // Before the first location fix the distance is unknown.
+        float distance = currentLatLng == null ? 0 : Math.round(AMapUtils.calculateLineDistance(branchLatLng, currentLatLng) / 10f) / 100.0f;
         DecimalFormat df = new DecimalFormat("0.0");
-        final String distanceLength = df.format(distance) + "Km";
+        final String distanceLength = currentLatLng == null ? "未知" : df.format(distance) + "Km";
         final TextView branchesName = (TextView) findViewById(R.id.branchName);
         TextView statusText = (TextView) findViewById(R.id.explain);
         LinearLayout branchMessage = (LinearLayout) findViewById(R.id.branchMessage);
@@ -313,7 +314,7 @@ public class MainActivity extends BaseActivity implements INaviInfoCallback, Bra
                     showToast("网络错误");
                 } else {
                     refreshMarkers();
-                    if (marker.getPosition().latitude != currentLatLng.latitude && marker.getPosition().longitude != currentLatLng.longitude) {
+                    if (currentLatLng == null || marker.getPosition().latitude != currentLatLng.latitude && marker.getPosition().longitude != currentLatLng.longitude) {
                         marker.remove();
                         for (BranchesModel branch : branches) {
                             LatLng branchLatLng = new LatLng(Double.parseDouble(String.valueOf("" + branch.lat)), Double.parseDouble(String.valueOf("" + branch.lng)));
@@ -393,6 +394,7 @@ public class MainActivity extends BaseActivity implements INaviInfoCallback, Bra
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        locationClient.onDestroy();
         unregisterReceiver(logoutReceiver);
     }
 

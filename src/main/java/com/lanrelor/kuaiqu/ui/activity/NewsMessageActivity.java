@@ -33,6 +33,6 @@ public class NewsMessageActivity extends BaseActivity {
         webView = (WebView) findViewById(R.id.webView);
         // The extra is rendered as HTML text prefixed with richTextHead. It is not fetched as an
         // address.
-        webView.loadData(AppUtils.richTextHead + url, "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, AppUtils.richTextHead + url, "text/html", "UTF-8", null);
     }
 }
