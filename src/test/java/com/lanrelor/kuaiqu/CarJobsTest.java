@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.lanrelor.kuaiqu.net.ApiUrls;
 import com.lanrelor.kuaiqu.ui.activity.AddCarActivity;
 import com.lanrelor.kuaiqu.ui.activity.CarListActivity;
 import com.lanrelor.kuaiqu.ui.activity.CarNumberActivity;
@@ -99,6 +100,13 @@ public class CarJobsTest {
         Backend.waitFor(() -> !list.isLayoutRequested());
         assertEquals("B", text(brands, R.id.tv_hint));
         assertEquals(1, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+    }
+
+    @Test
+    public void brandsAnsweredWithAnErrorObjectShowANetworkError() throws Exception {
+        ApiUrls.baseUrl = backend.server.url() + "/v0"; // no such path: a JSON error object
+        Robolectric.buildActivity(CarListActivity.class).setup();
+        Backend.waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -127,6 +127,14 @@ public class PayJobsTest {
     }
 
     @Test
+    public void aRefusedChargeOpensTheFailureScreen() throws Exception {
+        RechargeActivity page = rechargePage();
+        PrefsCache.putString("token", "expired");
+        page.findViewById(R.id.recharge).performClick();
+        next(PayFailActivity.class);
+    }
+
+    @Test
     public void alipayRechargeFailsUnpaidAndSucceedsPaid() throws Exception {
         RechargeActivity page = rechargePage();
         page.findViewById(R.id.recharge).performClick();

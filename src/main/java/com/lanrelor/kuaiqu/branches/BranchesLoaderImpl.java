@@ -38,9 +38,10 @@ public class BranchesLoaderImpl implements BranchesLoader {
                 try {
                     oj.put("branchesModels", new JSONArray(response.body()));
                 } catch (JSONException e) {
-                    // If the body is not an array, the wrapper stays empty. It is still parsed and
-                    // passed on with the success status.
+                    // A body that is not an array is reported as a failed request.
                     e.printStackTrace();
+                    listener.onLoaded(null, -1);
+                    return;
                 }
                 BranchesModelList list = new Gson().fromJson(oj.toString(), BranchesModelList.class);
                 listener.onLoaded(list.branchesModels, response.getRawResponse().code());

@@ -38,9 +38,10 @@ public class HelperLoaderImpl implements HelperLoader {
                 try {
                     oj.put("helperModels", new JSONArray(response.body()));
                 } catch (JSONException e) {
-                    // If the body is not an array, the wrapper stays empty. It is still parsed and
-                    // passed on with the success status.
+                    // A body that is not an array is reported as a failed request.
                     e.printStackTrace();
+                    listener.onLoaded(null, -1);
+                    return;
                 }
                 HelperModelList list = new Gson().fromJson(oj.toString(), HelperModelList.class);
                 listener.onLoaded(list.helperModels, response.getRawResponse().code());

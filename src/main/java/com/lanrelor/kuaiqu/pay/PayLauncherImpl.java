@@ -64,7 +64,7 @@ public class PayLauncherImpl implements PayLauncher {
                 public void onSuccess(Response<String> response) {
                     try {
                         // Any missing field throws JSONException, and then no payment is started;
-                        // only the stack trace is printed.
+                        // the failure screen opens instead.
                         JSONObject jsonObject = new JSONObject(response.body());
                         // 这里开始发起微信支付
                         PayReq req = new PayReq();
@@ -81,6 +81,7 @@ public class PayLauncherImpl implements PayLauncher {
                         wxApi.sendReq(req);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        activity.startActivity(new Intent(activity, PayFailActivity.class));
                     }
                 }
             });
@@ -188,6 +189,7 @@ public class PayLauncherImpl implements PayLauncher {
                     new AlipayTask(payString, tradeNo).execute(new String[0]);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    activity.startActivity(new Intent(activity, PayFailActivity.class));
                 }
             }
         });

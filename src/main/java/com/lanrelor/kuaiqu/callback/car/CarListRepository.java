@@ -54,6 +54,9 @@ public class CarListRepository implements CarListSource {
                     json.put("carGroups", new JSONArray(response.body()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A body that is not an array is reported as a failed request.
+                    callback.onBrandsLoaded(null, -1);
+                    return;
                 }
 
                 // Gson reads the wrapper object, so CarListBrandsModel must have a field named
@@ -112,6 +115,8 @@ public class CarListRepository implements CarListSource {
                     json.put("carModels", new JSONArray(response.body()));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onModelsLoaded(null, brand, -1);
+                    return;
                 }
 
                 CarListModel carListModel = new Gson().fromJson(json.toString(), CarListModel.class);
