@@ -27,6 +27,10 @@ public class SMSSDK {
         handlers.add(handler);
     }
 
+    public static void unregisterEventHandler(EventHandler handler) {
+        handlers.remove(handler);
+    }
+
     public static void getVerificationCode(String country, final String phone) {
         final String code = String.format(Locale.US, "%04d", random.nextInt(10000));
         new Thread(new Runnable() {

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanrelor.kuaiqu.net.ApiUrls;
 import com.lanrelor.kuaiqu.ui.activity.BindPhoneActivity;
 import com.lanrelor.kuaiqu.ui.activity.CarListActivity;
 import com.lanrelor.kuaiqu.ui.activity.LoginActivity;
@@ -27,6 +28,11 @@ import com.lanrelor.kuaiqu.util.PrefsCache;
 import com.lanrelor.kuaiqu.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import cn.smssdk.SMSSDK;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 
 import org.json.JSONObject;
@@ -36,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,6 +157,32 @@ public class LoginJobsTest {
         tap(login, R.id.login);
         assertEquals(MainActivity.class.getName(), next());
         assertTrue(PrefsCache.getBoolean2("addCar"));
+    }
+
+    private static List<?> smsHandlers() throws Exception {
+        Field handlers = SMSSDK.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        return (List<?>) handlers.get(null);
+    }
+
+    @Test
+    public void aFailedCodeRequestFreesTheButtonAndEachScreenListensOnce() throws Exception {
+        ApiUrls.baseUrl = backend.server.url() + "/down"; // the SMS service refuses
+        int before = smsHandlers().size();
+        for (Class<? extends Activity> type : Arrays.asList(LoginActivity.class, BindPhoneActivity.class)) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+            Activity a = screen.get();
+            type(a, R.id.phoneInput, "13800138000");
+            for (int i = 0; i < 2; i++) {
+                ShadowToast.reset();
+                tap(a, R.id.code);
+                waitForToast("获取验证码失败");
+                Backend.waitFor(() -> a.findViewById(R.id.code).isEnabled());
+            }
+            assertEquals(before + 1, smsHandlers().size());
+            screen.pause().stop().destroy();
+            assertEquals(before, smsHandlers().size());
+        }
     }
 
     @Test

@@ -42,6 +42,7 @@ public class BindPhoneActivity extends BaseActivity implements LoginView {
     private LoginRequester presenter;
     private ScheduledExecutorService countdownExecutor;
     private LoginRequiredListener inputStateListener;
+    private EventHandler smsEventHandler;
 
     private int countdown = 0;
     private boolean agreed = false;
@@ -86,6 +87,8 @@ public class BindPhoneActivity extends BaseActivity implements LoginView {
             super.handleMessage(msg);
             if (msg.what == 1001) {
                 showToast("获取验证码失败");
+                // The next tick then ends the countdown, so the code can be asked for again.
+                countdown = 0;
             }
             if (msg.what <= 0) {
                 countdownExecutor.shutdownNow();
@@ -103,14 +106,17 @@ public class BindPhoneActivity extends BaseActivity implements LoginView {
      * 根据手机号码获取验证码
      */
     public void requestVerificationCode(final String phoneNumber) {
-        SMSSDK.registerEventHandler(new EventHandler() {
+        // Only the latest request's handler stays registered; onDestroy removes it.
+        SMSSDK.unregisterEventHandler(smsEventHandler);
+        smsEventHandler = new EventHandler() {
             @Override
             public void afterEvent(int event, int result, Object data) {
                 if (result != SMSSDK.RESULT_COMPLETE) {
                     handler.sendEmptyMessage(1001);
                 }
             }
-        });
+        };
+        SMSSDK.registerEventHandler(smsEventHandler);
         SMSSDK.getVerificationCode("86", phoneNumber);
     }
 
@@ -195,6 +201,7 @@ public class BindPhoneActivity extends BaseActivity implements LoginView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        SMSSDK.unregisterEventHandler(smsEventHandler);
         if (countdownExecutor != null) {
             countdownExecutor.shutdownNow();
             countdownExecutor = null;

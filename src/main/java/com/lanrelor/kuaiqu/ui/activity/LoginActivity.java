@@ -49,6 +49,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     private boolean readFlag = false;
     private LoginRequiredListener handler;
     private LoginPresenter loginPresenter;
+    private EventHandler smsEventHandler;
 
     private BroadcastReceiver wxLoginReceiver = new BroadcastReceiver() {
         @Override
@@ -65,6 +66,8 @@ public class LoginActivity extends BaseActivity implements LoginView {
             super.handleMessage(msg);
             if (msg.what == 1001) {
                 showToast("获取验证码失败");
+                // The next tick then ends the countdown, so the code can be asked for again.
+                countdown_flag = 0;
             }
             if (msg.what <= 0) {
                 scheduledExecutorService.shutdownNow();
@@ -132,14 +135,17 @@ public class LoginActivity extends BaseActivity implements LoginView {
     }
 
     public void sendVerifyCode(String number) {
-        SMSSDK.registerEventHandler(new EventHandler() {
+        // Only the latest request's handler stays registered; onDestroy removes it.
+        SMSSDK.unregisterEventHandler(smsEventHandler);
+        smsEventHandler = new EventHandler() {
             @Override
             public void afterEvent(int oldAction, int newAction, Object data) {
                 if (newAction != SMSSDK.RESULT_COMPLETE) {
                     handler2.sendEmptyMessage(1001);
                 }
             }
-        });
+        };
+        SMSSDK.registerEventHandler(smsEventHandler);
         SMSSDK.getVerificationCode("86", number);
     }
 
@@ -244,6 +250,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(wxLoginReceiver);
+        SMSSDK.unregisterEventHandler(smsEventHandler);
         if (scheduledExecutorService != null) {
             scheduledExecutorService.shutdownNow();
             scheduledExecutorService = null;
