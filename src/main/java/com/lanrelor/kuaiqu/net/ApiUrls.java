@@ -127,7 +127,7 @@ public class ApiUrls {
     }
 
     public static String chargeUrl(){
-        return baseUrl + "/charge ";
+        return baseUrl + "/charge";
     }
 
     public static String initialUrl() {

@@ -107,8 +107,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        // Only pay responses are handled. Other types, and codes other than 0, -1 and -2, leave
-        // the activity open.
+        // Only pay responses are handled; other types leave the activity open. Codes other than 0
+        // and -2 are failures.
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             switch (resp.errCode) {
                 case 0:
@@ -123,6 +123,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastUtils.show2("支付已取消");
                     PrefsCache.putString("payId", null);//清除payId
                     finish();
+                    break;
+                default:
+                    onPayFailed();
                     break;
             }
         }

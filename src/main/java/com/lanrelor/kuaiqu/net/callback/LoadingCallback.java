@@ -32,6 +32,7 @@ public abstract class LoadingCallback<T> extends TypedCallback<T> {
 
     @Override
     public void onStart(Request<T, ? extends Request> request) {
+        super.onStart(request);
         // This is skipped when the activity window is not active, so no dialog opens over a screen
         // that is not in front.
         if (progressDialog != null && !progressDialog.isShowing() && activity.getWindow().isActive()) progressDialog.show();
@@ -46,6 +47,6 @@ public abstract class LoadingCallback<T> extends TypedCallback<T> {
 
     @Override
     public void onFinish() {
-        if (progressDialog != null && progressDialog.isShowing() && activity.getWindow().isActive()) progressDialog.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
     }
 }

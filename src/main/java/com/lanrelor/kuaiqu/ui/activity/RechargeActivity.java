@@ -177,12 +177,13 @@ public class RechargeActivity extends BaseActivity implements OnWashSelectedList
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Positive dy shows the up hint. Zero or negative dy shows the down hint again.
+                // Positive dy shows the up hint. Negative dy shows the down hint again; zero dy,
+                // reported after a layout, changes neither.
                 if (dy > 0) {
                     //当开始滑动到某一个位置然后继续向下滑动
                     downHintText.setVisibility(View.GONE);
                     upHintText.setVisibility(View.VISIBLE);
-                } else {
+                } else if (dy < 0) {
                     downHintText.setVisibility(View.VISIBLE);
                     upHintText.setVisibility(View.GONE);
                 }
