@@ -61,7 +61,7 @@ public class Backend extends ExternalResource {
         RequestBody body = json == null ? null
                 : RequestBody.create(MediaType.get("application/json"), json);
         Request request = new Request.Builder().url(server.url() + path).method(method, body)
-                .header("Authorization", "Bearer " + PrefsCache.getString2("token")).build();
+                .header("Authorization", "Bearer " + PrefsCache.getString("token")).build();
         try (Response response = HTTP.newCall(request).execute()) {
             return response.body().string();
         }

@@ -121,9 +121,9 @@ public class LoginJobsTest {
         assertEquals(LoginActivity.class.getName(), launch());
         backend.signIn("13800138000");
         backend.addCar("沪A12345", 101);
-        String token = PrefsCache.getString2("token");
+        String token = PrefsCache.getString("token");
         assertEquals(MainActivity.class.getName(), launch());
-        assertNotEquals(token, PrefsCache.getString2("token"));
+        assertNotEquals(token, PrefsCache.getString("token"));
         PrefsCache.putString("expire", "2000-01-01 00:00:00");
         assertEquals(LoginActivity.class.getName(), launch());
     }
@@ -144,9 +144,9 @@ public class LoginJobsTest {
         type(login, R.id.codeInput, code);
         tap(login, R.id.login);
         assertEquals(CarListActivity.class.getName(), next());
-        assertEquals("13800138000", PrefsCache.getString2("phone"));
-        assertFalse(PrefsCache.getString2("expire").isEmpty());
-        assertTrue(PrefsCache.getBoolean2("gift"));
+        assertEquals("13800138000", PrefsCache.getString("phone"));
+        assertFalse(PrefsCache.getString("expire").isEmpty());
+        assertTrue(PrefsCache.getBoolean("gift"));
 
         customer("13900139000");
         backend.addCar("沪B54321", 201);
@@ -156,7 +156,7 @@ public class LoginJobsTest {
         login.findViewById(R.id.readClick).performClick();
         tap(login, R.id.login);
         assertEquals(MainActivity.class.getName(), next());
-        assertTrue(PrefsCache.getBoolean2("addCar"));
+        assertTrue(PrefsCache.getBoolean("addCar"));
     }
 
     private static List<?> smsHandlers() throws Exception {
@@ -218,7 +218,7 @@ public class LoginJobsTest {
         bind.findViewById(R.id.readClick).performClick();
         tap(bind, R.id.login);
         assertEquals(CarListActivity.class.getName(), next());
-        assertEquals("13800138000", PrefsCache.getString2("phone"));
+        assertEquals("13800138000", PrefsCache.getString("phone"));
     }
 
     @Test
@@ -248,9 +248,9 @@ public class LoginJobsTest {
                 .findViewById(R.id.exitLay).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         Backend.waitFor(main::isFinishing);
-        assertEquals("", PrefsCache.getString2("token"));
-        assertFalse(PrefsCache.getBoolean2("addCar"));
-        assertEquals("true", PrefsCache.getString2("guide"));
+        assertEquals("", PrefsCache.getString("token"));
+        assertFalse(PrefsCache.getBoolean("addCar"));
+        assertEquals("true", PrefsCache.getString("guide"));
         assertEquals(LoginActivity.class.getName(), next());
         // Started before the login screen as singleTask, the finishing map screen clears Me and
         // Settings above it, so Back from login leaves the app.

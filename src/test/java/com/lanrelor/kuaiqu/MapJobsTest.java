@@ -218,7 +218,7 @@ public class MapJobsTest {
         Dialog gift = dialogWith("新用户礼品");
         gift.findViewById(R.id.cancel).performClick();
         assertFalse(gift.isShowing());
-        assertFalse(PrefsCache.getBoolean2("gift"));
+        assertFalse(PrefsCache.getBoolean("gift"));
     }
 
     @Test

@@ -162,19 +162,19 @@ public class PayJobsTest {
         String order = charge(2);
         wechatAnswers(order, 0);
         next(PayFailActivity.class);
-        assertEquals("", PrefsCache.getString2("payId"));
+        assertEquals("", PrefsCache.getString("payId"));
 
         wechatAnswers(pay(order), 0);
         assertEquals("220.0", text(next(PaySuccessActivity.class), R.id.price));
-        assertEquals("", PrefsCache.getString2("payId"));
+        assertEquals("", PrefsCache.getString("payId"));
 
         wechatAnswers(order, -1);
         next(PayFailActivity.class);
-        assertEquals("", PrefsCache.getString2("payId"));
+        assertEquals("", PrefsCache.getString("payId"));
 
         assertTrue(wechatAnswers(order, -2).isFinishing());
         assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
-        assertEquals("", PrefsCache.getString2("payId"));
+        assertEquals("", PrefsCache.getString("payId"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 

@@ -236,9 +236,9 @@ public class ProfileJobsTest {
         backend.call("POST", "/auth/token", "{\"username\":\"wechat\",\"password\":\"wx-other\"}");
         weChatAnswers("wx-other");
         Backend.waitFor(() -> "该微信已绑定其他手机号".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(PrefsCache.getBoolean2("bindWeChat"));
+        assertFalse(PrefsCache.getBoolean("bindWeChat"));
         weChatAnswers("wx-mine");
-        Backend.waitFor(() -> PrefsCache.getBoolean2("bindWeChat"));
+        Backend.waitFor(() -> PrefsCache.getBoolean("bindWeChat"));
         assertTrue(toggle.isChecked());
         ImageView icon = bind.findViewById(R.id.icon);
         assertEquals(R.drawable.bt_wechat_icon_1, shadowOf(icon.getBackground()).getCreatedFromResId());
@@ -246,7 +246,7 @@ public class ProfileJobsTest {
         toggle.performClick();
         tap(R.id.ok);
         Backend.waitFor(bind::isFinishing);
-        assertEquals("", PrefsCache.getString2("token"));
+        assertEquals("", PrefsCache.getString("token"));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals(App.exitAction, sent.get(sent.size() - 1).getAction());
     }

@@ -41,6 +41,6 @@ public class StartTest {
 
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("true", PrefsCache.getString2("guide"));
+        assertEquals("true", PrefsCache.getString("guide"));
     }
 }

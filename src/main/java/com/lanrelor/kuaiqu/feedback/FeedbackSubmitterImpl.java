@@ -26,17 +26,17 @@ public class FeedbackSubmitterImpl implements FeedbackSubmitter {
     public void submit(String description, List<String> imageUrls) {
         FeedbackModel model = new FeedbackModel();
         model.description = description;
-        ImageModel model1 = new ImageModel();
+        ImageModel images = new ImageModel();
         // Only the first three urls are sent and any further ones are dropped. A null list also
         // lands in the catch, so all three urls stay unset.
         try {
-            model1.image_url1 = imageUrls.get(0);
-            model1.image_url2 = imageUrls.get(1);
-            model1.image_url3 = imageUrls.get(2);
+            images.image_url1 = imageUrls.get(0);
+            images.image_url2 = imageUrls.get(1);
+            images.image_url3 = imageUrls.get(2);
         } catch (Exception e) {
             // fewer than three images: the remaining urls stay unset
         }
-        model.image_urls = model1;
+        model.image_urls = images;
         String json = new Gson().toJson(model);
         OkGoHttpClient.postJson(ApiUrls.feedbackUrl(), json, new BaseJsonCallback<FeedbackResultModel>() {
             @Override

@@ -22,11 +22,11 @@ public class LoginCheckerImpl implements LoginChecker {
     public void checkLogin() {
         // A missing token, a missing phone or an unset addCar flag each reports true at once, with
         // no request sent.
-        if (TextUtils.isEmpty(PrefsCache.getString2("token"))) {
+        if (TextUtils.isEmpty(PrefsCache.getString("token"))) {
             stateListener.onLoginStateChanged(true);
-        } else if (TextUtils.isEmpty(PrefsCache.getString2("phone"))) {
+        } else if (TextUtils.isEmpty(PrefsCache.getString("phone"))) {
             stateListener.onLoginStateChanged(true);
-        } else if (!PrefsCache.getBoolean2("addCar")) {
+        } else if (!PrefsCache.getBoolean("addCar")) {
             stateListener.onLoginStateChanged(true);
         } else {
             // The refresh request is made only when all three stored values are present.
@@ -46,7 +46,7 @@ public class LoginCheckerImpl implements LoginChecker {
                         if (response.body().token != null) {
                             // The check uses the expiry stored before this refresh. The puts below
                             // must stay after it, or the new expiry would be tested instead.
-                            int compareResult = AppUtils.compareDateTimes(PrefsCache.getString2("expire"), AppUtils.currentDateTime());
+                            int compareResult = AppUtils.compareDateTimes(PrefsCache.getString("expire"), AppUtils.currentDateTime());
                             if (compareResult >= 0) {
                                 stateListener.onLoginStateChanged(true);
                             } else {

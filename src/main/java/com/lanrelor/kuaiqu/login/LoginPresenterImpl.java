@@ -35,7 +35,7 @@ public class LoginPresenterImpl implements LoginPresenter {
         // Without the WeChat client a toast is shown and no auth request is sent.
         boolean isWXAppInstalled = App.getInstance().wxApi.isWXAppInstalled();
         if (!isWXAppInstalled) {
-            ToastUtils.show2("您还未安装微信客户端!");
+            ToastUtils.show("您还未安装微信客户端!");
         } else {
             // send oauth request
             final SendAuth.Req req = new SendAuth.Req();

@@ -26,7 +26,7 @@ public class WeChatLoginPresenter implements LoginView {
         // Without the WeChat client nothing can be sent, so this returns before setting the flag
         // below.
         if (!App.getInstance().wxApi.isWXAppInstalled()) {
-            ToastUtils.show2("您还未安装微信客户端!");
+            ToastUtils.show("您还未安装微信客户端!");
             return;
         }
         SendAuth.Req req = new SendAuth.Req();

@@ -46,7 +46,7 @@ public class PayLauncherImpl implements PayLauncher {
     public void payWechat(WashModel washModel) {
         // 检查微信是否已安装
         if (!wxApi.isWXAppInstalled()) {
-            ToastUtils.show2("您还未安装微信客户端!");
+            ToastUtils.show("您还未安装微信客户端!");
         } else {
             // pay_method selects the channel on the server; the response fields read below depend
             // on it.
@@ -151,7 +151,7 @@ public class PayLauncherImpl implements PayLauncher {
                 // A cancel only shows a toast and opens no screen.
                 if (TextUtils.equals(resultStatus, "6001")) {
                     // 这是支付取消
-                    ToastUtils.show2("支付已取消");
+                    ToastUtils.show("支付已取消");
                 } else {
                     // 剩下的都是失败
                     activity.startActivity(new Intent(activity, PayFailActivity.class));

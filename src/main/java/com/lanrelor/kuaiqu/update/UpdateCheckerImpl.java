@@ -34,7 +34,7 @@ public class UpdateCheckerImpl implements UpdateChecker {
             intentPiP.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intentPiP);
         } catch (Exception e) {
-            ToastUtils.show2("请下载应用宝");
+            ToastUtils.show("请下载应用宝");
         }
     }
 

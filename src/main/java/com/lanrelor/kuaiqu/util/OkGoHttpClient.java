@@ -18,7 +18,7 @@ public class OkGoHttpClient {
         HttpHeaders headers = new HttpHeaders();
         headers.put("Accept", "application/json");
         headers.put("Content-Type", "application/json");
-        headers.put("Authorization","Bearer "+ PrefsCache.getString2("token"));
+        headers.put("Authorization","Bearer "+ PrefsCache.getString("token"));
         return headers;
     }
 

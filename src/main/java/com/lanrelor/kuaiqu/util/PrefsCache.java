@@ -39,15 +39,15 @@ public class PrefsCache {
     }
 
     /**
-     * A missing key reads as false, and getString2 returns "" for a missing key.
+     * A missing key reads as false, and getString returns "" for a missing key.
      */
-    public static boolean getBoolean2(String key) {
+    public static boolean getBoolean(String key) {
         Context context = App.getInstance().getApplicationContext();
         SharedPreferences sp = context.getSharedPreferences("SYSTEM_CACHE", Context.MODE_PRIVATE);
         return sp.getBoolean(key, false);
     }
 
-    public static String getString2(String key) {
+    public static String getString(String key) {
         Context context = App.getInstance().getApplicationContext();
         SharedPreferences sp = context.getSharedPreferences("SYSTEM_CACHE", Context.MODE_PRIVATE);
         return sp.getString(key,"");

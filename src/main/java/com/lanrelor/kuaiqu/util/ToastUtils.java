@@ -6,7 +6,7 @@ public class ToastUtils {
     /**
      * Uses the application context, so no Activity is needed.
      */
-    public static void show2(String msg) {
+    public static void show(String msg) {
         Toast.makeText(App.getInstance().getApplicationContext(), msg,
                 Toast.LENGTH_SHORT).show();
     }

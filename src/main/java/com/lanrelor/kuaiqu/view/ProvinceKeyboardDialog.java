@@ -85,12 +85,12 @@ public class ProvinceKeyboardDialog extends Dialog {
         dialog.setContentView(contentView, params);
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setWindowAnimations(R.style.main_menu_animstyle);
-        WindowManager.LayoutParams params1 = dialogWindow.getAttributes();
-        params1.x = 0;
-        params1.y = context.getWindowManager().getDefaultDisplay().getHeight();
-        params1.width = WindowManager.LayoutParams.MATCH_PARENT;
-        params1.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        dialog.onWindowAttributesChanged(params1);
+        WindowManager.LayoutParams windowParams = dialogWindow.getAttributes();
+        windowParams.x = 0;
+        windowParams.y = context.getWindowManager().getDefaultDisplay().getHeight();
+        windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        dialog.onWindowAttributesChanged(windowParams);
         dialog.setCanceledOnTouchOutside(true);
     }
 

@@ -83,7 +83,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
             case BaseResp.ErrCode.ERR_OK:
                 // The flag sends the code either to the bind-account receiver or to the login
                 // receiver. setPackage keeps the broadcast inside this app.
-                if (PrefsCache.getBoolean2("forBindWeChat")) {
+                if (PrefsCache.getBoolean("forBindWeChat")) {
                     sendBroadcast(new Intent("com.diem.yywy.BindWeChat").setPackage(getPackageName()).putExtra("code", result.getCode()));
                 } else {
                     sendBroadcast(new Intent("com.diem.yywy.WXLogin").setPackage(getPackageName()).putExtra("code", result.getCode()));

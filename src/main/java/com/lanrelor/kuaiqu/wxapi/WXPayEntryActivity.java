@@ -37,7 +37,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private void queryPayResult() {
         // The query uses the payId saved before payment started. Every outcome below clears it so
         // a later query cannot reuse it.
-        OkGoHttpClient.get(ApiUrls.orderQueryWxUrl(PrefsCache.getString2("payId")), new StringCallback2() {
+        OkGoHttpClient.get(ApiUrls.orderQueryWxUrl(PrefsCache.getString("payId")), new StringCallback2() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -120,7 +120,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     break;
                 case -2:
                     // A cancel clears payId and closes without opening the failure screen.
-                    ToastUtils.show2("支付已取消");
+                    ToastUtils.show("支付已取消");
                     PrefsCache.putString("payId", null);//清除payId
                     finish();
                     break;

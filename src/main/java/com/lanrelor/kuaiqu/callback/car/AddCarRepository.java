@@ -40,7 +40,7 @@ public class AddCarRepository implements AddCarSource {
             public void onError(Response<AddCarModel> response) {
                 super.onError(response);
 
-                ToastUtils.show2("网络错误");
+                ToastUtils.show("网络错误");
             }
 
             @Override
@@ -50,10 +50,10 @@ public class AddCarRepository implements AddCarSource {
                 // 409 means the plate is already registered. Any status other than 409 or 201
                 // shows nothing and leaves the callback uncalled.
                 if (code == 409) {
-                    ToastUtils.show2("车牌已经注册, 请勿重复添加");
+                    ToastUtils.show("车牌已经注册, 请勿重复添加");
                 }
                 if (code == 201) {
-                    ToastUtils.show2("添加成功");
+                    ToastUtils.show("添加成功");
                     callback.onCarAdded(response.body());
                 }
             }

@@ -13,7 +13,7 @@ public class GsonUtil {
         return GsonHolder.gson;
     }
 
-    public static <T> T fromJson2(JsonReader json, Type typeOfT) {
+    public static <T> T fromJson(JsonReader json, Type typeOfT) {
         return getGson().fromJson(json, typeOfT);
     }
 

@@ -26,7 +26,7 @@ public class JsonConvert<T> {
             ResponseBody body = response.body();
             if (body == null) return null;
             // Gson gives null for an empty document.
-            return GsonUtil.fromJson2(new JsonReader(body.charStream()), type);
+            return GsonUtil.fromJson(new JsonReader(body.charStream()), type);
         } finally {
             response.close();
         }

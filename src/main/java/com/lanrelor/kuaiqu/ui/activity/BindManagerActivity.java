@@ -52,7 +52,7 @@ public class BindManagerActivity extends BaseActivity implements BindResultListe
      * 根据绑定状态更新UI
      */
     private void refreshBindState() {
-        if (PrefsCache.getBoolean2("bindWeChat")) {
+        if (PrefsCache.getBoolean("bindWeChat")) {
             bindSwitch.setChecked(true);
             iconView.setBackgroundResource(R.drawable.bt_wechat_icon_1);
         } else {
@@ -105,7 +105,7 @@ public class BindManagerActivity extends BaseActivity implements BindResultListe
         bindSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PrefsCache.getBoolean2("bindWeChat")) {
+                if (PrefsCache.getBoolean("bindWeChat")) {
                     unbindDialog.show();
                 } else {
                     bindDialog.show();

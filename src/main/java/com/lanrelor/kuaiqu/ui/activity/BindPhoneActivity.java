@@ -51,7 +51,7 @@ public class BindPhoneActivity extends BaseActivity implements LoginView {
     private boolean agreementChecked = false;
 
     private void navigateAfterBind() {
-        if (PrefsCache.getBoolean2("addCar")) {
+        if (PrefsCache.getBoolean("addCar")) {
             startActivity(new Intent(this, MainActivity.class));
         } else {
             startActivity(new Intent(this, CarListActivity.class));
@@ -176,7 +176,7 @@ public class BindPhoneActivity extends BaseActivity implements LoginView {
                     requestVerificationCode(phoneInput.getText().toString());
                 } else {
                     phoneInput.setTextColor(getResources().getColor(R.color.color_fe2130));
-                    ToastUtils.show2("手机号有误");
+                    ToastUtils.show("手机号有误");
                 }
             }
         });

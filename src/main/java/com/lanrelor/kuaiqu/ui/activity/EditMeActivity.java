@@ -122,7 +122,7 @@ public class EditMeActivity extends BaseActivity implements UserInfoCallback, Us
                     OssUploader.getInstance().startUpload("customers", pendingImages, handler);
                     break;
                 case 1:
-                    ToastUtils.show2("图片错误");
+                    ToastUtils.show("图片错误");
                     uploadDialog.dismiss();
                     break;
                 case 2: {
@@ -136,7 +136,7 @@ public class EditMeActivity extends BaseActivity implements UserInfoCallback, Us
                     break;
                 }
                 case 3:
-                    ToastUtils.show2("上传失败");
+                    ToastUtils.show("上传失败");
                     uploadDialog.dismiss();
                     break;
             }

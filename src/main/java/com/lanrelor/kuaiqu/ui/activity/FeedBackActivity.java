@@ -95,7 +95,7 @@ public class FeedBackActivity extends BaseActivity implements FeedbackListener {
                     OssUploader.getInstance().startUpload("feed_backs",cachedImages,handler);
                     break;
                 case 1://图片缓存时失败
-                    ToastUtils.show2("图片错误");
+                    ToastUtils.show("图片错误");
                     progressDialog.dismiss();
                     break;
                 case 2:// 上传成功,提交反馈
@@ -111,7 +111,7 @@ public class FeedBackActivity extends BaseActivity implements FeedbackListener {
                     progressDialog.dismiss();
                     break;
                 case 3:// 上传失败
-                    ToastUtils.show2("上传失败");
+                    ToastUtils.show("上传失败");
                     progressDialog.dismiss();
                     break;
             }
@@ -289,10 +289,10 @@ public class FeedBackActivity extends BaseActivity implements FeedbackListener {
                 photoList.add("");
                 adapter.setPhotos(photoList);
                 recyclerView.setAdapter(adapter);
-                ToastUtils.show2("上传成功");
+                ToastUtils.show("上传成功");
                 finish();
-            } else ToastUtils.show2("上传失败");
-        } else ToastUtils.show2("网络错误");
+            } else ToastUtils.show("上传失败");
+        } else ToastUtils.show("网络错误");
     }
 
     @Override

@@ -61,7 +61,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
         }
     };
 
-    private android.os.Handler handler2 = new android.os.Handler() {
+    private android.os.Handler countdownHandler = new android.os.Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1001) {
@@ -129,9 +129,9 @@ public class LoginActivity extends BaseActivity implements LoginView {
             loginPresenter.initialize(0);
         } else if (code == 401) {
             codeInput.setTextColor(getResources().getColor(R.color.color_fe2130));
-            ToastUtils.show2("验证码有误");
+            ToastUtils.show("验证码有误");
         } else
-            ToastUtils.show2("网络错误");
+            ToastUtils.show("网络错误");
     }
 
     public void sendVerifyCode(String number) {
@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
             @Override
             public void afterEvent(int oldAction, int newAction, Object data) {
                 if (newAction != SMSSDK.RESULT_COMPLETE) {
-                    handler2.sendEmptyMessage(1001);
+                    countdownHandler.sendEmptyMessage(1001);
                 }
             }
         };
@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
             PrefsCache.putString("expire", login.expire);
             loginPresenter.initialize(1);
         } else {
-            ToastUtils.show2("微信登录失败");
+            ToastUtils.show("微信登录失败");
         }
     }
 
@@ -213,7 +213,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
                     scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
                         @Override
                         public void run() {
-                            handler2.sendEmptyMessage(countdown_flag--);
+                            countdownHandler.sendEmptyMessage(countdown_flag--);
                         }
                         //        set delay 0s
                     }, 0, 1, TimeUnit.SECONDS);
@@ -221,7 +221,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
                     sendVerifyCode(phoneInput.getText().toString());
                 } else {
                     phoneInput.setTextColor(getResources().getColor(R.color.color_fe2130));
-                    ToastUtils.show2("手机号有误");
+                    ToastUtils.show("手机号有误");
                 }
             }
         });

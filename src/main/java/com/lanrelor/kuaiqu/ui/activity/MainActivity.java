@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity implements INaviInfoCallback, Bra
     @Override
     protected void initListener() {
         giftDialog = dialogHelper.createGiftDialog(this);
-        if (PrefsCache.getBoolean2("gift"))
+        if (PrefsCache.getBoolean("gift"))
             giftDialog.show();
         serviceButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -47,6 +47,6 @@ public class PayFailActivity extends BaseActivity {
         phoneText = (TextView) findViewById(R.id.phone);
         rechargeButton = (TextView) findViewById(R.id.recharge);
         // The phone number is read from PrefsCache under the key "phone".
-        phoneText.setText(AppUtils.maskPhoneNumber(PrefsCache.getString2("phone")));
+        phoneText.setText(AppUtils.maskPhoneNumber(PrefsCache.getString("phone")));
     }
 }

@@ -45,7 +45,7 @@ public class PaySuccessActivity extends BaseActivity {
     protected void initListener() {
         // initListener sets these texts, so the view fields must already have been assigned in
         // initView.
-        phoneText.setText(AppUtils.maskPhoneNumber(PrefsCache.getString2("phone")));
+        phoneText.setText(AppUtils.maskPhoneNumber(PrefsCache.getString("phone")));
         // The "money" extra is shown exactly as passed, with no formatting.
         priceText.setText(getIntent().getStringExtra("money"));
         rechargeRecordButton.setOnClickListener(new OnClickListener() {

@@ -18,7 +18,7 @@ public class SplashActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // GuideActivity stores "guide" as the string "true" once the guide was seen.
-        if (!"true".equals(PrefsCache.getString2("guide"))) {
+        if (!"true".equals(PrefsCache.getString("guide"))) {
             startActivity(new Intent(this, GuideActivity.class));
             finish();
             return;

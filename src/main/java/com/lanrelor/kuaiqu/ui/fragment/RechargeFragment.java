@@ -83,7 +83,7 @@ public class RechargeFragment extends BaseFragment implements SwipeRefreshLayout
                 hintLayout.setVisibility(View.GONE);
             }
         } else {
-            ToastUtils.show2("网络错误");
+            ToastUtils.show("网络错误");
             refreshLayout.setRefreshing(false);
         }
     }
@@ -119,7 +119,7 @@ public class RechargeFragment extends BaseFragment implements SwipeRefreshLayout
             this.orders.addAll(orderModelList.orders);
             adapter.notifyDataSetChanged();
         } else {
-            ToastUtils.show2("网络错误");
+            ToastUtils.show("网络错误");
             refreshLayout.setRefreshing(false);
         }
     }

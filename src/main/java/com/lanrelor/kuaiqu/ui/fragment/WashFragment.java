@@ -102,7 +102,7 @@ public class WashFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 hintLayout.setVisibility(View.GONE);
             }
         } else {
-            ToastUtils.show2("网络错误");
+            ToastUtils.show("网络错误");
             refreshLayout.setRefreshing(false);
         }
     }
@@ -119,7 +119,7 @@ public class WashFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             this.records.addAll(recordModelList.records);
             adapter.notifyDataSetChanged();
         } else {
-            ToastUtils.show2("网络错误");
+            ToastUtils.show("网络错误");
             refreshLayout.setRefreshing(false);
         }
     }
