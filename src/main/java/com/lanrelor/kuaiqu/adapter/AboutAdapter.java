@@ -26,16 +26,16 @@ public class AboutAdapter extends RecyclerView.Adapter {
 
     private Activity activity;
     private Dialog confirmDialog;
-    private DialogFactory dialogBuilder;
+    private DialogFactory dialogFactory;
 
     public AboutAdapter(Activity activity) {
         this.activity = activity;
 
-        dialogBuilder = new DefaultDialogFactory();
+        dialogFactory = new DefaultDialogFactory();
 
         // The dialog is built once per adapter and reused. The call is placed only after the user
         // confirms.
-        confirmDialog = dialogBuilder.createAlertDialog(activity, "您确定要拨打客服电话吗?", new View.OnClickListener() {
+        confirmDialog = dialogFactory.createAlertDialog(activity, "您确定要拨打客服电话吗?", new View.OnClickListener() {
             @Override
             @SuppressLint("MissingPermission")
             public void onClick(View v) {

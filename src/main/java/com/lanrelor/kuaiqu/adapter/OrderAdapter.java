@@ -45,11 +45,11 @@ public class OrderAdapter extends RecyclerView.Adapter {
      * the same day in year Y+1, and Calendar.add turns Feb 29 into Feb 28. On a parse failure the
      * hint is left blank.
      */
-    private String formatExpiry(String update_at) {
+    private String formatExpiry(String time) {
 
         try {
-            Date old = parser.parse(update_at);
-            calendar.setTime(old);
+            Date date = parser.parse(time);
+            calendar.setTime(date);
             calendar.add(Calendar.YEAR, 1);
         } catch (ParseException e) {
             e.printStackTrace();

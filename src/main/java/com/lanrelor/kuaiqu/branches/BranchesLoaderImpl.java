@@ -34,16 +34,16 @@ public class BranchesLoaderImpl implements BranchesLoader {
                 // The branches endpoint returns a bare JSON array. Wrapping it under
                 // "branchesModels" lets Gson fill that field, so the key must match the field
                 // name.
-                JSONObject oj = new JSONObject();
+                JSONObject json = new JSONObject();
                 try {
-                    oj.put("branchesModels", new JSONArray(response.body()));
+                    json.put("branchesModels", new JSONArray(response.body()));
                 } catch (JSONException e) {
                     // A body that is not an array is reported as a failed request.
                     e.printStackTrace();
                     listener.onLoaded(null, -1);
                     return;
                 }
-                BranchesModelList list = new Gson().fromJson(oj.toString(), BranchesModelList.class);
+                BranchesModelList list = new Gson().fromJson(json.toString(), BranchesModelList.class);
                 listener.onLoaded(list.branchesModels, response.getRawResponse().code());
             }
         });

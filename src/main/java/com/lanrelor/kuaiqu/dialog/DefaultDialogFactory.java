@@ -56,15 +56,15 @@ public class DefaultDialogFactory implements DialogFactory {
         Window window = dialog.getWindow();
         // 设置显示动画
         window.setWindowAnimations(R.style.main_menu_animstyle);
-        WindowManager.LayoutParams wl = window.getAttributes();
-        wl.x = 0;
+        WindowManager.LayoutParams windowParams = window.getAttributes();
+        windowParams.x = 0;
         // y is set to the full display height to push the window down to the bottom edge.
-        wl.y = activity.getWindowManager().getDefaultDisplay().getHeight();
+        windowParams.y = activity.getWindowManager().getDefaultDisplay().getHeight();
         // 以下这两句是为了保证按钮可以水平满屏
-        wl.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        wl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        windowParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        windowParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         // 设置显示位置
-        dialog.onWindowAttributesChanged(wl);
+        dialog.onWindowAttributesChanged(windowParams);
         // 设置点击外围解散
         dialog.setCanceledOnTouchOutside(true);
         return dialog;

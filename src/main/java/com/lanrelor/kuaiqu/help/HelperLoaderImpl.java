@@ -34,16 +34,16 @@ public class HelperLoaderImpl implements HelperLoader {
                 // The tutorials endpoint returns a bare JSON array. Wrapping it under the key
                 // "helperModels" lets Gson fill the helperModels field, so the key must match that
                 // field.
-                JSONObject oj = new JSONObject();
+                JSONObject json = new JSONObject();
                 try {
-                    oj.put("helperModels", new JSONArray(response.body()));
+                    json.put("helperModels", new JSONArray(response.body()));
                 } catch (JSONException e) {
                     // A body that is not an array is reported as a failed request.
                     e.printStackTrace();
                     listener.onLoaded(null, -1);
                     return;
                 }
-                HelperModelList list = new Gson().fromJson(oj.toString(), HelperModelList.class);
+                HelperModelList list = new Gson().fromJson(json.toString(), HelperModelList.class);
                 listener.onLoaded(list.helperModels, response.getRawResponse().code());
             }
         });

@@ -4,9 +4,9 @@ public interface LoginPresenter {
     void loginWithWechat();
 
     /**
-     * userType comes back unchanged as position in LoginView.onInitialized.
+     * loginType comes back unchanged in LoginView.onInitialized.
      */
-    void initialize(int userType);
+    void initialize(int loginType);
 
     void loginWithWechatToken(String wechatToken);
 

@@ -57,7 +57,7 @@ public class LoginPresenterImpl implements LoginPresenter {
     }
 
     @Override
-    public void initialize(final int position) {
+    public void initialize(final int loginType) {
         HashMap<String, String> params = new HashMap<>();
         params.put("device_token", App.pushToken);
         params.put("device_type", "android");
@@ -65,14 +65,14 @@ public class LoginPresenterImpl implements LoginPresenter {
             @Override
             public void onError(Response<InitialModel> response) {
                 super.onError(response);
-                // The caller's position is passed back on both paths, with -1 marking a failed
+                // The caller's loginType is passed back on both paths, with -1 marking a failed
                 // request.
-                view.onInitialized(response.body(), position, -1);
+                view.onInitialized(response.body(), loginType, -1);
             }
 
             @Override
             public void onSuccess(Response<InitialModel> response) {
-                view.onInitialized(response.body(), position, response.code());
+                view.onInitialized(response.body(), loginType, response.code());
             }
         });
     }

@@ -5,5 +5,5 @@ public interface LoginStateListener {
      * LoginCheckerImpl passes true for missing stored credentials, a failed refresh or a stored
      * expiry comparing at or past now.
      */
-    void onLoginStateChanged(boolean changed);
+    void onLoginStateChanged(boolean loginRequired);
 }

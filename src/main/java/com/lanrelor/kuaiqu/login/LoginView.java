@@ -10,7 +10,7 @@ public interface LoginView {
      */
     void onLogin(LoginModel token, int statusCode);
 
-    void onInitialized(InitialModel initialModel, int position, int statusCode);
+    void onInitialized(InitialModel initialModel, int loginType, int statusCode);
 
     void onWechatLogin(LoginModel token, int statusCode);
 

@@ -3,7 +3,7 @@ package com.lanrelor.kuaiqu.news;
 public interface NewsPresenter {
     void loadNews();
     /**
-     * page is passed unchanged to ApiUrls.industryPostsPageUrl.
+     * offset is passed unchanged to ApiUrls.industryPostsPageUrl.
      */
-    void loadNewsDetail(int page);
+    void loadNewsPage(int offset);
 }

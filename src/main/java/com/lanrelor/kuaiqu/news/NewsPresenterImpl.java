@@ -34,19 +34,19 @@ public class NewsPresenterImpl implements NewsPresenter {
     }
 
     @Override
-    public void loadNewsDetail(int page) {
-        // Paged posts are parsed as News too, but they are reported through onNewsDetailLoaded.
-        OkGoHttpClient.get(ApiUrls.industryPostsPageUrl(page), new BaseJsonCallback<News>() {
+    public void loadNewsPage(int offset) {
+        // Paged posts are parsed as News too, but they are reported through onNewsPageLoaded.
+        OkGoHttpClient.get(ApiUrls.industryPostsPageUrl(offset), new BaseJsonCallback<News>() {
             @Override
             public void onError(Response<News> response) {
                 super.onError(response);
                 // On a failed paged request the view gets -1 in place of an HTTP status.
-                view.onNewsDetailLoaded(response.body(), -1);
+                view.onNewsPageLoaded(response.body(), -1);
             }
 
             @Override
             public void onSuccess(Response<News> response) {
-                view.onNewsDetailLoaded(response.body(), response.getRawResponse().code());
+                view.onNewsPageLoaded(response.body(), response.getRawResponse().code());
             }
         });
     }

@@ -7,5 +7,5 @@ public interface NewsView {
     /**
      * code is the HTTP status, or -1 on a failed request.
      */
-    void onNewsDetailLoaded(News news, int code);
+    void onNewsPageLoaded(News news, int code);
 }

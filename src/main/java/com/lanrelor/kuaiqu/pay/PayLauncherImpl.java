@@ -133,8 +133,7 @@ public class PayLauncherImpl implements PayLauncher {
             PayTask alipay = new PayTask(activity);
             // payV2 blocks until the Alipay flow ends, so it must run in doInBackground and never
             // on the main thread.
-            Map<String, String> result = alipay.payV2(orderString, true);
-            return result;
+            return alipay.payV2(orderString, true);
         }
 
         protected void handlePayResult(Map<String, String> payResult) {
@@ -167,8 +166,8 @@ public class PayLauncherImpl implements PayLauncher {
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            handlePayResult((Map<String, String>) o);
+        protected void onPostExecute(Object result) {
+            handlePayResult((Map<String, String>) result);
         }
     }
 

@@ -29,10 +29,10 @@ public class UpdateCheckerImpl implements UpdateChecker {
     private void openQqStore() {
         try {
             Uri uri = Uri.parse("market://details?id=" + App.getInstance().getPackageName());
-            Intent intentPiP = new Intent("android.intent.action.VIEW", uri);
-            intentPiP.setPackage("com.tencent.android.qqdownloader");
-            intentPiP.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            activity.startActivity(intentPiP);
+            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            intent.setPackage("com.tencent.android.qqdownloader");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.startActivity(intent);
         } catch (Exception e) {
             ToastUtils.show("请下载应用宝");
         }
@@ -70,10 +70,10 @@ public class UpdateCheckerImpl implements UpdateChecker {
     @Override
     public void openMarket() {
         try {
-            Intent localIntent = new Intent("android.intent.action.VIEW");
-            localIntent.setData(Uri.parse("market://details?id=" + App.getInstance().getPackageName()));
-            activity.startActivity(localIntent);
-        } catch (Exception local) {
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse("market://details?id=" + App.getInstance().getPackageName()));
+            activity.startActivity(intent);
+        } catch (Exception e) {
             // 没有可用的应用市场时改用应用宝打开
             openQqStore();
         }

@@ -63,7 +63,7 @@ public class KeyboardHeightObserver {
     }
 
     public interface KeyboardListener {
-        void onKeyboardShow(int h);
-        void onKeyboardHide(int h);
+        void onKeyboardShow(int height);
+        void onKeyboardHide(int height);
     }
 }

@@ -94,10 +94,10 @@ public class ProvinceKeyboardDialog extends Dialog {
         dialog.setCanceledOnTouchOutside(true);
     }
 
-    private void initKeyBoard(Activity context, View keyboardTextView) {
+    private void initKeyBoard(Activity context, View keyboardLayout) {
         provinceKeyboard = new Keyboard(context, R.xml.province_short_keyboard);
         letterKeyboard = new Keyboard(context, R.xml.letters_keyboard);
-        keyboardView = (KeyboardView) keyboardTextView.findViewById(R.id.keyboard_view);
+        keyboardView = (KeyboardView) keyboardLayout.findViewById(R.id.keyboard_view);
         keyboardView.setKeyboard(provinceKeyboard);
         keyboardView.setEnabled(true);
         keyboardView.setPreviewEnabled(false);
@@ -163,10 +163,10 @@ public class ProvinceKeyboardDialog extends Dialog {
      */
     private void resetToProvinces() {
         LayoutInflater inflater = getLayoutInflater();
-        View keyboardTextView;
-        keyboardTextView = inflater.inflate(R.layout.item_car_province, null);
-        dialog.setContentView(keyboardTextView);
-        keyboardView = (KeyboardView) keyboardTextView.findViewById(R.id.keyboard_view);
+        View keyboardLayout;
+        keyboardLayout = inflater.inflate(R.layout.item_car_province, null);
+        dialog.setContentView(keyboardLayout);
+        keyboardView = (KeyboardView) keyboardLayout.findViewById(R.id.keyboard_view);
         keyboardView.setKeyboard(provinceKeyboard);
         keyboardView.setEnabled(true);
         keyboardView.setPreviewEnabled(false);
@@ -176,12 +176,12 @@ public class ProvinceKeyboardDialog extends Dialog {
 
     private void showLetterKeyboard() {
         LayoutInflater inflater = getLayoutInflater();
-        View keyboardTextView = inflater.inflate(R.layout.item_car_province_letter, null);
-        dialog.setContentView(keyboardTextView);
-        displayText = (TextView) keyboardTextView.findViewById(R.id.text);
+        View keyboardLayout = inflater.inflate(R.layout.item_car_province_letter, null);
+        dialog.setContentView(keyboardLayout);
+        displayText = (TextView) keyboardLayout.findViewById(R.id.text);
         displayText.setText(inputBuffer.toString());
-        keyboardView = (KeyboardView) keyboardTextView.findViewById(R.id.keyboard_view);
-        TextView delete = (TextView) keyboardTextView.findViewById(R.id.delete);
+        keyboardView = (KeyboardView) keyboardLayout.findViewById(R.id.keyboard_view);
+        TextView delete = (TextView) keyboardLayout.findViewById(R.id.delete);
         keyboardView.setKeyboard(letterKeyboard);
         keyboardView.setEnabled(true);
         keyboardView.setPreviewEnabled(false);

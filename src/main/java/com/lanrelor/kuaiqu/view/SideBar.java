@@ -34,22 +34,22 @@ public class SideBar extends View {
         final float y = event.getY();// 滑动的Y轴坐标;
         // Maps y to one of 26 slots, for example height 520 and y 130 give 6.5, truncated to 6,
         // which is "G". The cast truncates toward zero, so a slightly negative y still gives "A".
-        final int oldChoose = (int) (y / getHeight() * LETTERS.length);// 算出点击的字体的位置;
+        final int letterIndex = (int) (y / getHeight() * LETTERS.length);// 算出点击的字体的位置;
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 touching = true;
-                if (oldChoose > -1 && oldChoose < LETTERS.length) {
+                if (letterIndex > -1 && letterIndex < LETTERS.length) {
                     if (listener != null) {
-                        listener.onLetterChanged(LETTERS[oldChoose]);
+                        listener.onLetterChanged(LETTERS[letterIndex]);
                     }
                 }
                 invalidate();
                 break;
             // Fires on every move event, so listeners may get the same letter repeatedly.
             case MotionEvent.ACTION_MOVE:
-                if (oldChoose > -1 && oldChoose < LETTERS.length) {
+                if (letterIndex > -1 && letterIndex < LETTERS.length) {
                     if (listener != null) {
-                        listener.onLetterChanged(LETTERS[oldChoose]);
+                        listener.onLetterChanged(LETTERS[letterIndex]);
                     }
                 }
                 break;

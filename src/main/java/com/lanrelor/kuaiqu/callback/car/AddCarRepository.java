@@ -23,14 +23,14 @@ public class AddCarRepository implements AddCarSource {
     }
 
     @Override
-    public void addCar(String licensePlate, int car_id) {
+    public void addCar(String licensePlate, int carId) {
 
         // The body is {"license_plate": ..., "car_id": ...}; the key names must match what the
         // server expects.
         JSONObject json = new JSONObject();
         try {
             json.put("license_plate", licensePlate);
-            json.put("car_id", car_id);
+            json.put("car_id", carId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -63,30 +63,30 @@ public class CarListRepository implements CarListSource {
                 // carGroups to match the key above.
                 CarListBrandsModel carListBrandsModel = new Gson().fromJson(json.toString(), CarListBrandsModel.class);
 
-                List<ICarListBrandModel> ds = new ArrayList<>();
+                List<ICarListBrandModel> brands = new ArrayList<>();
                 for (int i = 0; i < carListBrandsModel.carGroups.size(); i++) {
 
-                    CarGroupModel g = carListBrandsModel.carGroups.get(i);
-                    for (int j = 0; j < g.car_brands.size(); j++) {
+                    CarGroupModel group = carListBrandsModel.carGroups.get(i);
+                    for (int j = 0; j < group.car_brands.size(); j++) {
 
-                        CarBrandsModel carBrandsModel = g.car_brands.get(j);
+                        CarBrandsModel carBrandsModel = group.car_brands.get(j);
                         ICarListBrandModel iCarListBrandModel = new ICarListBrandModel();
 
                         // Only the first brand of each group carries the group's letter
                         if (j == 0) {
-                            iCarListBrandModel.word = g.word;
+                            iCarListBrandModel.word = group.word;
                         }
                         iCarListBrandModel.brand = carBrandsModel.brand;
                         iCarListBrandModel.id = carBrandsModel.id;
                         iCarListBrandModel.created_at = carBrandsModel.created_at;
                         iCarListBrandModel.updated_at = carBrandsModel.updated_at;
                         iCarListBrandModel.icon = carBrandsModel.icon;
-                        ds.add(iCarListBrandModel);
+                        brands.add(iCarListBrandModel);
                     }
                 }
 
                 // The code passed on is the raw HTTP status of the response.
-                callback.onBrandsLoaded(ds, response.getRawResponse().code());
+                callback.onBrandsLoaded(brands, response.getRawResponse().code());
             }
         });
     }

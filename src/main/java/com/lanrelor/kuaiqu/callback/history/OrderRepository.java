@@ -39,11 +39,11 @@ public class OrderRepository implements OrderSource {
     }
 
     @Override
-    public void loadOrdersPage(int page) {
+    public void loadOrdersPage(int offset) {
 
         // Page results go to onOrdersPageLoaded, kept apart from the full load. Failures there
         // also carry -1.
-        OkGoHttpClient.get(ApiUrls.ordersPageUrl(page), new BaseJsonCallback<OrderModelList>() {
+        OkGoHttpClient.get(ApiUrls.ordersPageUrl(offset), new BaseJsonCallback<OrderModelList>() {
             @Override
             public void onError(Response<OrderModelList> response) {
                 super.onError(response);

@@ -7,5 +7,5 @@ public interface OrderSource {
 
     void loadOrders();
 
-    void loadOrdersPage(int page);
+    void loadOrdersPage(int offset);
 }

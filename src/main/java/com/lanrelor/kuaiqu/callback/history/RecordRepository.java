@@ -40,10 +40,10 @@ public class RecordRepository implements RecordSource {
     }
 
     @Override
-    public void loadRecordsPage(int page) {
+    public void loadRecordsPage(int offset) {
         // Page results go to onRecordsPageLoaded, kept apart from the full load. Failures there
         // also carry -1.
-        OkGoHttpClient.get(ApiUrls.recordsPageUrl(page), new BaseJsonCallback<RecordModelList>() {
+        OkGoHttpClient.get(ApiUrls.recordsPageUrl(offset), new BaseJsonCallback<RecordModelList>() {
             @Override
             public void onError(Response<RecordModelList> response) {
                 super.onError(response);

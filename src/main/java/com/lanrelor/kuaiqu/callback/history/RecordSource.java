@@ -7,5 +7,5 @@ public interface RecordSource {
 
     void loadRecords();
 
-    void loadRecordsPage(int page);
+    void loadRecordsPage(int offset);
 }

@@ -25,7 +25,7 @@ public class AddCarActivity extends BaseActivity implements CarModelListCallback
     private CarPreviewAdapter adapter;
     private ICarModelList carModelList;
     private TextView hintText;
-    private DialogFactory dialogPresenter;
+    private DialogFactory dialogFactory;
     private Dialog tipDialog;
 
     @Override
@@ -35,7 +35,7 @@ public class AddCarActivity extends BaseActivity implements CarModelListCallback
         // Cars are requested before the layout exists, and the callback uses views that initView
         // assigns.
         presenter.loadCarModels();
-        dialogPresenter = new DefaultDialogFactory();
+        dialogFactory = new DefaultDialogFactory();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class AddCarActivity extends BaseActivity implements CarModelListCallback
     protected void initListener() {
         // Built once. Its button closes the dialog, opens the recharge screen and finishes this
         // one.
-        tipDialog = dialogPresenter.createAlertDialogWithOkText(this, "充值后可继续添加车辆号牌，单次洗车除外", "充值", new View.OnClickListener() {
+        tipDialog = dialogFactory.createAlertDialogWithOkText(this, "充值后可继续添加车辆号牌，单次洗车除外", "充值", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 tipDialog.dismiss();

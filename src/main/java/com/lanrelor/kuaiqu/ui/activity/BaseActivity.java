@@ -35,7 +35,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected int contentView;
     protected View view;
     private Dialog netDialog;
-    private DialogFactory iDiaLogPresenter;
+    private DialogFactory dialogFactory;
 
     private void setTransParent() {
         // API 21 and up draw behind transparent status and navigation bars, and API 19 and 20 use
@@ -72,8 +72,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object o = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(o).toString());
-            result = getResources().getDimensionPixelSize(x);
+            int resourceId = Integer.parseInt(field.get(o).toString());
+            result = getResources().getDimensionPixelSize(resourceId);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -127,10 +127,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         OnCreate(savedInstanceState);
         view = LayoutInflater.from(this).inflate(contentView, null);
         setContentView(view);
-        iDiaLogPresenter = new DefaultDialogFactory();
+        dialogFactory = new DefaultDialogFactory();
         // Built before checkNet, which runs at the end of onCreate and shows or dismisses this
         // dialog.
-        netDialog = iDiaLogPresenter.createAlertDialog(this, "网络连接异常，请稍后重试", new View.OnClickListener() {
+        netDialog = dialogFactory.createAlertDialog(this, "网络连接异常，请稍后重试", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 netDialog.dismiss();
@@ -265,10 +265,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         });
     }
 
-    protected void setTopLeft(int source, View.OnClickListener onClickListener) {
+    protected void setTopLeft(int drawableId, View.OnClickListener onClickListener) {
         ImageView imageView = (ImageView) findViewById(R.id.top_left);
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.top_left_lay);
-        imageView.setBackgroundResource(source);
+        imageView.setBackgroundResource(drawableId);
         linearLayout.setOnClickListener(onClickListener);
     }
 

@@ -68,8 +68,8 @@ public class CarListActivity extends BaseActivity implements CarListCallback {
             }
 
             @Override
-            public void onLetterChanged(String s) {
-                int position = adapter.getPositionForLetter(s.charAt(0));
+            public void onLetterChanged(String letter) {
+                int position = adapter.getPositionForLetter(letter.charAt(0));
                 if (position != -1) {
                     layoutManager.scrollToPositionWithOffset(position, 0);
                 }

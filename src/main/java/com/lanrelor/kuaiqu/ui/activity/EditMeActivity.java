@@ -58,7 +58,7 @@ public class EditMeActivity extends BaseActivity implements UserInfoCallback, Us
     private Dialog genderDialog;
     private Dialog nicknameErrorDialog;
     private CityPicker cityPicker;
-    private DialogFactory dialogProvider;
+    private DialogFactory dialogFactory;
 
     /**
      * gender must not be null or equals throws; onUserLoaded checks with isEmpty first. Any value
@@ -155,19 +155,19 @@ public class EditMeActivity extends BaseActivity implements UserInfoCallback, Us
     }
 
     public void startCrop(Uri uri) {
-        Intent it;
+        Intent intent;
         // The cropped result is written to temp.png in the cache, so each crop replaces the
         // previous output.
-        it = new Intent("com.android.camera.action.CROP");
-        it.setDataAndType(uri, "image/*");
-        it.putExtra("crop", "true");
-        it.putExtra("aspectX", 1);
-        it.putExtra("aspectY", 1.0001);
-        it.putExtra("outputX", 150); // 输出图片大小
-        it.putExtra("outputY", 150);
-        it.putExtra("output", Uri.fromFile(AppUtils.getCacheFile("temp.png")));
-        it.putExtra("circleCrop", false);
-        startActivityForResult(it, 2); // requestCode为2时，为裁剪
+        intent = new Intent("com.android.camera.action.CROP");
+        intent.setDataAndType(uri, "image/*");
+        intent.putExtra("crop", "true");
+        intent.putExtra("aspectX", 1);
+        intent.putExtra("aspectY", 1.0001);
+        intent.putExtra("outputX", 150); // 输出图片大小
+        intent.putExtra("outputY", 150);
+        intent.putExtra("output", Uri.fromFile(AppUtils.getCacheFile("temp.png")));
+        intent.putExtra("circleCrop", false);
+        startActivityForResult(intent, 2); // requestCode为2时，为裁剪
     }
 
     @Override
@@ -267,9 +267,9 @@ public class EditMeActivity extends BaseActivity implements UserInfoCallback, Us
 
     @Override
     protected void initListener() {
-        // Needs initView to have run first, since dialogProvider, cityPicker and all the views are
+        // Needs initView to have run first, since dialogFactory, cityPicker and all the views are
         // created there.
-        nicknameErrorDialog = dialogProvider.createAlertDialog(this, "昵称不能数字开头，不能包含@和#", new View.OnClickListener() {
+        nicknameErrorDialog = dialogFactory.createAlertDialog(this, "昵称不能数字开头，不能包含@和#", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 nicknameErrorDialog.dismiss();
@@ -393,9 +393,9 @@ public class EditMeActivity extends BaseActivity implements UserInfoCallback, Us
         avatarView = (CircleImageView) findViewById(R.id.photo);
         AppUtils.requestFocusView(outsideLayout);
         initCityPicker();
-        dialogProvider = new DefaultDialogFactory();
-        photoDialog = dialogProvider.createBottomDialog(this, R.layout.photo_choose_dialog);
-        genderDialog = dialogProvider.createBottomDialog(this, R.layout.gender_dialog);
+        dialogFactory = new DefaultDialogFactory();
+        photoDialog = dialogFactory.createBottomDialog(this, R.layout.photo_choose_dialog);
+        genderDialog = dialogFactory.createBottomDialog(this, R.layout.gender_dialog);
         // The loader is created in OnCreate, which must run before this call.
         userInfoLoader.loadUserInfo();
     }
@@ -472,10 +472,10 @@ public class EditMeActivity extends BaseActivity implements UserInfoCallback, Us
                                 0);
                     }
                 } else {
-                    Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     photoName = "photo" + UUID.randomUUID().toString();
-                    it.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(AppUtils.getCacheFile(photoName)));
-                    startActivityForResult(it, 0);
+                    openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(AppUtils.getCacheFile(photoName)));
+                    startActivityForResult(openCameraIntent, 0);
                 }
                 photoDialog.cancel();
                 break;

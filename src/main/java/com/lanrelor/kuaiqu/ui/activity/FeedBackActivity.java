@@ -56,7 +56,7 @@ public class FeedBackActivity extends BaseActivity implements FeedbackListener {
     private FeedbackSubmitter presenter;
     private Dialog photoChooseDialog;
     private Dialog photoDeleteDialog;
-    String photoPath = "";
+    String photoName = "";
     private PhotoAdapter adapter;
     private ProgressDialog progressDialog;
     private LinearLayout outsideLayout;
@@ -210,7 +210,6 @@ public class FeedBackActivity extends BaseActivity implements FeedbackListener {
                 progressDialog.show();
                 // The copies are what message 0 uploads.
                 cachedImages.clear();
-                List<String> paths = cachedImages;
                 List<String> photos = new ArrayList<String>();
                 // Keys are rebuilt on each submit, so a retry uploads under fresh UUIDs.
                 uploadKeys.clear();
@@ -222,10 +221,10 @@ public class FeedBackActivity extends BaseActivity implements FeedbackListener {
                     uploadKeys.add(uuid);
                     String path = App.imageCachePath + "/" + uuid;
                     photos.add(photoList.get(i));
-                    paths.add(path);
+                    cachedImages.add(path);
                 }
                 // The outcome of this step reaches handler as message 0 or 1.
-                OssUploader.getInstance().uploadInBackground(photos,paths,handler);
+                OssUploader.getInstance().uploadInBackground(photos,cachedImages,handler);
             }
         });
         //照片选择
@@ -253,14 +252,14 @@ public class FeedBackActivity extends BaseActivity implements FeedbackListener {
         //文本框输入事件
         explainEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Only emptiness is checked, so text made only of spaces still enables submit.
-                if (TextUtils.isEmpty(charSequence.toString())) {
+                if (TextUtils.isEmpty(s.toString())) {
                     commitButton.setEnabled(false);
                     commitButton.setBackgroundResource(R.drawable.bt_sign_in_0);
                 } else {
@@ -301,8 +300,8 @@ public class FeedBackActivity extends BaseActivity implements FeedbackListener {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 0://拍照返回--启动裁剪
-                    // photoPath was set in on_click just before the camera was launched.
-                    startCrop(Uri.fromFile(AppUtils.getCacheFile(photoPath)));
+                    // photoName was set in on_click just before the camera was launched.
+                    startCrop(Uri.fromFile(AppUtils.getCacheFile(photoName)));
                     break;
                 case 1://图片选择返回--启动裁剪
                     if (data != null) {
@@ -312,11 +311,11 @@ public class FeedBackActivity extends BaseActivity implements FeedbackListener {
                 case 2://裁剪返回--拷贝到图片文件
                     if (data != null) {
                         cachedImages.clear();
-                        String photoName = App.imageCachePath + "/" + System.currentTimeMillis() + ".png";
-                        FileUtil.copyFile(App.imageCachePath + "/temp.png", photoName);
+                        String copyPath = App.imageCachePath + "/" + System.currentTimeMillis() + ".png";
+                        FileUtil.copyFile(App.imageCachePath + "/temp.png", copyPath);
                         // Inserting at size()-1 puts the new photo just before the placeholder, so
                         // the placeholder stays last.
-                        photoList.add(photoList.size() - 1, photoName);
+                        photoList.add(photoList.size() - 1, copyPath);
                         adapter.setPhotos(photoList);
                         recyclerView.setAdapter(adapter);
                     }
@@ -329,9 +328,9 @@ public class FeedBackActivity extends BaseActivity implements FeedbackListener {
      * Asks the system crop activity for a 300 by 300 image written to temp.png in the cache. The
      * result returns with request code 2.
      */
-    public void startCrop(Uri mImageCaptureUri) {
+    public void startCrop(Uri uri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(mImageCaptureUri, "image/*");
+        intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1.0001);
@@ -380,8 +379,8 @@ public class FeedBackActivity extends BaseActivity implements FeedbackListener {
                     Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // Each capture gets its own random file name, which is read back in
                     // onActivityResult case 0.
-                    photoPath = "photo" + UUID.randomUUID().toString();
-                    openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(AppUtils.getCacheFile(photoPath)));
+                    photoName = "photo" + UUID.randomUUID().toString();
+                    openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(AppUtils.getCacheFile(photoName)));
                     startActivityForResult(openCameraIntent, 0);
                 }
                 // The chooser closes in both branches.

@@ -56,8 +56,8 @@ public class GuideActivity extends AppCompatActivity {
                     break;
                 case 2:
                     view = LayoutInflater.from(activity).inflate(R.layout.guide_item03,null);
-                    TextView sup = (TextView)view.findViewById(R.id.sup);
-                    sup.setOnClickListener(new View.OnClickListener() {
+                    TextView startButton = (TextView)view.findViewById(R.id.sup);
+                    startButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // The flag is stored as the string "true", not a boolean, so readers

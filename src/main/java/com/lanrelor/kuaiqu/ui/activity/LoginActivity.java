@@ -39,7 +39,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     private EditText codeInput;
     private TextView getCodeButton;
     private LinearLayout weChatLayout;
-    private int countdown_flag = 0;
+    private int countdownSeconds = 0;
     private ScheduledExecutorService scheduledExecutorService;
     private TextView readCheckBox;
     private LinearLayout readClickLayout;
@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     private boolean phoneFlag = false;
     private boolean codeFlag = false;
     private boolean readFlag = false;
-    private LoginRequiredListener handler;
+    private LoginRequiredListener inputStateListener;
     private LoginPresenter loginPresenter;
     private EventHandler smsEventHandler;
 
@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
             if (msg.what == 1001) {
                 showToast("获取验证码失败");
                 // The next tick then ends the countdown, so the code can be asked for again.
-                countdown_flag = 0;
+                countdownSeconds = 0;
             }
             if (msg.what <= 0) {
                 scheduledExecutorService.shutdownNow();
@@ -176,10 +176,10 @@ public class LoginActivity extends BaseActivity implements LoginView {
                 isRead = !isRead;
                 readCheckBox.setSelected(isRead);
                 readFlag = isRead;
-                handler.onLoginRequired();
+                inputStateListener.onLoginRequired();
             }
         });
-        handler = new LoginRequiredListener() {
+        inputStateListener = new LoginRequiredListener() {
             @Override
             public void onLoginRequired() {
                 if (phoneFlag && codeFlag && readFlag) {
@@ -207,13 +207,13 @@ public class LoginActivity extends BaseActivity implements LoginView {
             @Override
             public void onClick(View v) {
                 if (AppUtils.isPhoneNumber(phoneInput.getText().toString())) {
-                    countdown_flag = 60;
+                    countdownSeconds = 60;
                     getCodeButton.setEnabled(false);
                     scheduledExecutorService = Executors.newScheduledThreadPool(3);
                     scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
                         @Override
                         public void run() {
-                            countdownHandler.sendEmptyMessage(countdown_flag--);
+                            countdownHandler.sendEmptyMessage(countdownSeconds--);
                         }
                         //        set delay 0s
                     }, 0, 1, TimeUnit.SECONDS);
@@ -260,8 +260,8 @@ public class LoginActivity extends BaseActivity implements LoginView {
     private class InputWatcher implements TextWatcher {
         int inputType;
 
-        public InputWatcher(int sortMode) {
-            inputType = sortMode;
+        public InputWatcher(int type) {
+            inputType = type;
         }
 
         @Override
@@ -271,16 +271,16 @@ public class LoginActivity extends BaseActivity implements LoginView {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            boolean flag = !TextUtils.isEmpty(s) ? true : false;
+            boolean hasText = !TextUtils.isEmpty(s) ? true : false;
             if (inputType == 0) {
-                phoneFlag = flag;
+                phoneFlag = hasText;
                 phoneInput.setTextColor(getResources().getColor(R.color.color_393939));
             }
             if (inputType == 1) {
-                codeFlag = flag;
+                codeFlag = hasText;
                 codeInput.setTextColor(getResources().getColor(R.color.color_393939));
             }
-            handler.onLoginRequired();
+            inputStateListener.onLoginRequired();
         }
 
         @Override

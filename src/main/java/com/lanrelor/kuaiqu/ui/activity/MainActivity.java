@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity implements INaviInfoCallback, Bra
     private BranchesLoader branchesPresenter;
     private ProgressDialog loadingDialog;
     private Dialog updateDialog;
-    private DialogFactory dialogHelper;
+    private DialogFactory dialogFactory;
     private Dialog giftDialog;
     private AMapLocationClient locationClient = null;
     private AMapLocationClientOption locationOption = null;
@@ -214,20 +214,20 @@ public class MainActivity extends BaseActivity implements INaviInfoCallback, Bra
     }
 
     private AMapLocationClientOption createLocationOption() {
-        AMapLocationClientOption mOption = new AMapLocationClientOption();
-        mOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);//高精度模式
-        mOption.setGpsFirst(false);
-        mOption.setHttpTimeOut(30000);
-        mOption.setNeedAddress(true);
-        mOption.setOnceLocation(true);
-        mOption.setOnceLocationLatest(false);
+        AMapLocationClientOption option = new AMapLocationClientOption();
+        option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);//高精度模式
+        option.setGpsFirst(false);
+        option.setHttpTimeOut(30000);
+        option.setNeedAddress(true);
+        option.setOnceLocation(true);
+        option.setOnceLocationLatest(false);
         AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
 
-        mOption.setSensorEnable(false);
-        mOption.setWifiScan(true);
-        mOption.setLocationCacheEnable(true);
-        mOption.setGeoLanguage(AMapLocationClientOption.GeoLanguage.DEFAULT);
-        return mOption;
+        option.setSensorEnable(false);
+        option.setWifiScan(true);
+        option.setLocationCacheEnable(true);
+        option.setGeoLanguage(AMapLocationClientOption.GeoLanguage.DEFAULT);
+        return option;
     }
 
     private void hideBranchInfo() {
@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity implements INaviInfoCallback, Bra
     @Override
     protected void OnCreate(Bundle savedInstanceState) {
         contentView = R.layout.activity_main;
-        dialogHelper = new DefaultDialogFactory();
+        dialogFactory = new DefaultDialogFactory();
         initLocation();
         updatePresenter = new UpdateCheckerImpl(this, this);
         updatePresenter.checkUpdate();
@@ -260,8 +260,8 @@ public class MainActivity extends BaseActivity implements INaviInfoCallback, Bra
     }
 
     @Override
-    protected void initBundle(Bundle mBundle) {
-        super.initBundle(mBundle);
+    protected void initBundle(Bundle bundle) {
+        super.initBundle(bundle);
         IntentFilter filter = new IntentFilter(App.exitAction);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(logoutReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
@@ -269,7 +269,7 @@ public class MainActivity extends BaseActivity implements INaviInfoCallback, Bra
             registerReceiver(logoutReceiver, filter);
         }
         mapView = (MapView) findViewById(R.id.map);
-        mapView.onCreate(mBundle);
+        mapView.onCreate(bundle);
         if (aMap == null) {
             aMap = mapView.getMap();
         }
@@ -283,7 +283,7 @@ public class MainActivity extends BaseActivity implements INaviInfoCallback, Bra
 
     @Override
     protected void initListener() {
-        giftDialog = dialogHelper.createGiftDialog(this);
+        giftDialog = dialogFactory.createGiftDialog(this);
         if (PrefsCache.getBoolean("gift"))
             giftDialog.show();
         serviceButton.setOnClickListener(new View.OnClickListener() {
@@ -355,7 +355,7 @@ public class MainActivity extends BaseActivity implements INaviInfoCallback, Bra
                 startActivity(new Intent(MainActivity.this, NewsActivity.class));
             }
         });
-        updateDialog = dialogHelper.createAlertDialogWithCancelable(this, "有新的版本，请下载更新！", false, new View.OnClickListener() {
+        updateDialog = dialogFactory.createAlertDialogWithCancelable(this, "有新的版本，请下载更新！", false, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 updatePresenter.openMarket();
@@ -376,17 +376,17 @@ public class MainActivity extends BaseActivity implements INaviInfoCallback, Bra
     }
 
     @Override
-    public void onArriveDestination(boolean arg0) {
+    public void onArriveDestination(boolean isEmulatorNavi) {
 
     }
 
     @Override
-    public void onCalculateRouteFailure(int arg0) {
+    public void onCalculateRouteFailure(int errorCode) {
 
     }
 
     @Override
-    public void onCalculateRouteSuccess(int[] arg0) {
+    public void onCalculateRouteSuccess(int[] routeIds) {
 
     }
 
@@ -399,12 +399,12 @@ public class MainActivity extends BaseActivity implements INaviInfoCallback, Bra
     }
 
     @Override
-    public void onExitPage(int arg0) {
+    public void onExitPage(int type) {
 
     }
 
     @Override
-    public void onGetNavigationText(String arg0) {
+    public void onGetNavigationText(String text) {
 
     }
 
@@ -414,7 +414,7 @@ public class MainActivity extends BaseActivity implements INaviInfoCallback, Bra
     }
 
     @Override
-    public void onLocationChange(AMapNaviLocation arg0) {
+    public void onLocationChange(AMapNaviLocation location) {
 
     }
 
@@ -425,7 +425,7 @@ public class MainActivity extends BaseActivity implements INaviInfoCallback, Bra
     }
 
     @Override
-    public void onReCalculateRoute(int arg0) {
+    public void onReCalculateRoute(int type) {
 
     }
 
@@ -442,7 +442,7 @@ public class MainActivity extends BaseActivity implements INaviInfoCallback, Bra
     }
 
     @Override
-    public void onStartNavi(int arg0) {
+    public void onStartNavi(int type) {
 
     }
 

@@ -77,7 +77,7 @@ public class MeActivity extends BaseActivity implements UserInfoLoadCallback {
     /**
      * 弹窗工厂接口
      */
-    private DialogFactory dialogHelper;
+    private DialogFactory dialogFactory;
 
     /**
      * 拨打该电话弹窗
@@ -95,7 +95,7 @@ public class MeActivity extends BaseActivity implements UserInfoLoadCallback {
     @Override
     protected void OnCreate(Bundle savedInstanceState) {
         contentView = R.layout.activity_me;
-        dialogHelper = new DefaultDialogFactory();
+        dialogFactory = new DefaultDialogFactory();
         presenter = new UserInfoLoaderImpl(this);
     }
 
@@ -184,7 +184,7 @@ public class MeActivity extends BaseActivity implements UserInfoLoadCallback {
         });
 
         // The confirmation dialog is built once here and reused on every tap of the call layout.
-        callDialog = dialogHelper.createAlertDialog(this, "您确定拨打客服电话吗",
+        callDialog = dialogFactory.createAlertDialog(this, "您确定拨打客服电话吗",
                 new OnClickListener() {
 
                     @Override

@@ -134,7 +134,7 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
      * @param code 网络请求的状态
      */
     @Override
-    public void onNewsDetailLoaded(News news, int code) {
+    public void onNewsPageLoaded(News news, int code) {
         // A later page is appended. news is replaced even when the page is empty, so its
         // next_offset still controls whether more loads happen.
         if (code == 200) {
@@ -170,7 +170,7 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         return;
                     }
                     //请求后台获取数据
-                    presenter.loadNewsDetail(news.next_offset);
+                    presenter.loadNewsPage(news.next_offset);
                 }
             }
         });

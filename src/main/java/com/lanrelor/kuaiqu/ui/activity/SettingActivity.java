@@ -53,7 +53,7 @@ public class SettingActivity extends BaseActivity {
     /**
      * 弹窗工厂接口
      */
-    private DialogFactory dialogHelper;
+    private DialogFactory dialogFactory;
 
     /**
      * 缓存大小布局
@@ -106,7 +106,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void OnCreate(Bundle savedInstanceState) {
         contentView = R.layout.activity_setting;
-        dialogHelper = new DefaultDialogFactory();
+        dialogFactory = new DefaultDialogFactory();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class SettingActivity extends BaseActivity {
         });
 
         //缓存清理弹窗
-        clearCacheDialog = dialogHelper.createAlertDialog(this, "确定要清除缓存？",
+        clearCacheDialog = dialogFactory.createAlertDialog(this, "确定要清除缓存？",
                 new OnClickListener() {
 
                     @Override
@@ -164,7 +164,7 @@ public class SettingActivity extends BaseActivity {
                 });
 
         //点击退出弹窗
-        exitDialog = dialogHelper.createAlertDialog(this, "确定要退出应用？",
+        exitDialog = dialogFactory.createAlertDialog(this, "确定要退出应用？",
                 new OnClickListener() {
 
                     @Override

@@ -25,8 +25,8 @@ public class SplashActivity extends AppCompatActivity {
         }
         new LoginCheckerImpl(new LoginStateListener() {
             @Override
-            public void onLoginStateChanged(boolean changed) {
-                if (changed) {
+            public void onLoginStateChanged(boolean loginRequired) {
+                if (loginRequired) {
                     startActivity(new Intent(SplashActivity.this, LoginActivity.class));
                 } else {
                     startActivity(new Intent(SplashActivity.this, MainActivity.class));
