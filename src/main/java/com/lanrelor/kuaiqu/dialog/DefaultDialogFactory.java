@@ -28,7 +28,7 @@ public class DefaultDialogFactory implements DialogFactory {
         // style decides the size.
         View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_gift, null);
 
-        TextView cancel = (TextView) contentView.findViewById(R.id.cancel);
+        TextView cancel = contentView.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -77,9 +77,9 @@ public class DefaultDialogFactory implements DialogFactory {
         // below fail.
         View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_alert, null);
 
-        TextView messageView = (TextView) contentView.findViewById(R.id.message);
-        TextView cancelView = (TextView) contentView.findViewById(R.id.cancel);
-        TextView okView = (TextView) contentView.findViewById(R.id.ok);
+        TextView messageView = contentView.findViewById(R.id.message);
+        TextView cancelView = contentView.findViewById(R.id.cancel);
+        TextView okView = contentView.findViewById(R.id.ok);
 
         messageView.setText(message);
         cancelView.setOnClickListener(new View.OnClickListener() {
@@ -101,9 +101,9 @@ public class DefaultDialogFactory implements DialogFactory {
         final Dialog dialog = new Dialog(activity, R.style.AppDialog);
         View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_alert, null);
 
-        TextView messageView = (TextView) contentView.findViewById(R.id.message);
-        TextView cancelView = (TextView) contentView.findViewById(R.id.cancel);
-        TextView okView = (TextView) contentView.findViewById(R.id.ok);
+        TextView messageView = contentView.findViewById(R.id.message);
+        TextView cancelView = contentView.findViewById(R.id.cancel);
+        TextView okView = contentView.findViewById(R.id.ok);
 
         messageView.setText(message);
         cancelView.setOnClickListener(cancelListener);
@@ -120,9 +120,9 @@ public class DefaultDialogFactory implements DialogFactory {
         final Dialog dialog = new Dialog(activity, R.style.AppDialog);
         View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_alert, null);
 
-        TextView messageView = (TextView) contentView.findViewById(R.id.message);
-        TextView cancelView = (TextView) contentView.findViewById(R.id.cancel);
-        TextView okView = (TextView) contentView.findViewById(R.id.ok);
+        TextView messageView = contentView.findViewById(R.id.message);
+        TextView cancelView = contentView.findViewById(R.id.cancel);
+        TextView okView = contentView.findViewById(R.id.ok);
 
         okView.setText(okText);
         messageView.setText(message);
@@ -146,9 +146,9 @@ public class DefaultDialogFactory implements DialogFactory {
         final Dialog dialog = new Dialog(activity, R.style.AppDialog);
         View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_alert, null);
 
-        TextView messageView = (TextView) contentView.findViewById(R.id.message);
-        TextView cancelView = (TextView) contentView.findViewById(R.id.cancel);
-        TextView okView = (TextView) contentView.findViewById(R.id.ok);
+        TextView messageView = contentView.findViewById(R.id.message);
+        TextView cancelView = contentView.findViewById(R.id.cancel);
+        TextView okView = contentView.findViewById(R.id.ok);
 
         messageView.setText(message);
         cancelView.setOnClickListener(new View.OnClickListener() {

@@ -33,8 +33,7 @@ public class LoginPresenterImpl implements LoginPresenter {
     @Override
     public void loginWithWechat() {
         // Without the WeChat client a toast is shown and no auth request is sent.
-        boolean isWXAppInstalled = App.getInstance().wxApi.isWXAppInstalled();
-        if (!isWXAppInstalled) {
+        if (!App.getInstance().wxApi.isWXAppInstalled()) {
             ToastUtils.show("您还未安装微信客户端!");
         } else {
             // send oauth request

@@ -51,8 +51,7 @@ public class OssUploader {
      * Uploads to the fixed bucket under imageDir, handing the handler to OssUploadTask.
      */
     public void startUpload(String imageDir,List<String> list, Handler handler){
-        OssUploadTask impl = new OssUploadTask(ossClient,"car-wash",imageDir,list,handler);
-        impl.start();
+        new OssUploadTask(ossClient,"car-wash",imageDir,list,handler).start();
     }
 
     /**

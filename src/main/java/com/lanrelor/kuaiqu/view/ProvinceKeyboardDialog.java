@@ -97,7 +97,7 @@ public class ProvinceKeyboardDialog extends Dialog {
     private void initKeyBoard(Activity context, View keyboardLayout) {
         provinceKeyboard = new Keyboard(context, R.xml.province_short_keyboard);
         letterKeyboard = new Keyboard(context, R.xml.letters_keyboard);
-        keyboardView = (KeyboardView) keyboardLayout.findViewById(R.id.keyboard_view);
+        keyboardView = keyboardLayout.findViewById(R.id.keyboard_view);
         keyboardView.setKeyboard(provinceKeyboard);
         keyboardView.setEnabled(true);
         keyboardView.setPreviewEnabled(false);
@@ -166,7 +166,7 @@ public class ProvinceKeyboardDialog extends Dialog {
         View keyboardLayout;
         keyboardLayout = inflater.inflate(R.layout.item_car_province, null);
         dialog.setContentView(keyboardLayout);
-        keyboardView = (KeyboardView) keyboardLayout.findViewById(R.id.keyboard_view);
+        keyboardView = keyboardLayout.findViewById(R.id.keyboard_view);
         keyboardView.setKeyboard(provinceKeyboard);
         keyboardView.setEnabled(true);
         keyboardView.setPreviewEnabled(false);
@@ -178,10 +178,10 @@ public class ProvinceKeyboardDialog extends Dialog {
         LayoutInflater inflater = getLayoutInflater();
         View keyboardLayout = inflater.inflate(R.layout.item_car_province_letter, null);
         dialog.setContentView(keyboardLayout);
-        displayText = (TextView) keyboardLayout.findViewById(R.id.text);
+        displayText = keyboardLayout.findViewById(R.id.text);
         displayText.setText(inputBuffer.toString());
-        keyboardView = (KeyboardView) keyboardLayout.findViewById(R.id.keyboard_view);
-        TextView delete = (TextView) keyboardLayout.findViewById(R.id.delete);
+        keyboardView = keyboardLayout.findViewById(R.id.keyboard_view);
+        TextView delete = keyboardLayout.findViewById(R.id.delete);
         keyboardView.setKeyboard(letterKeyboard);
         keyboardView.setEnabled(true);
         keyboardView.setPreviewEnabled(false);

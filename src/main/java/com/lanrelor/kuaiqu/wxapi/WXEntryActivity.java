@@ -41,8 +41,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         try {
             // handleIntent returns false when the intent carries no WeChat payload, so the empty
             // screen is closed right away.
-            boolean result = api.handleIntent(getIntent(), this);
-            if (!result) {
+            if (!api.handleIntent(getIntent(), this)) {
                 finish();
             }
         } catch (Exception e) {

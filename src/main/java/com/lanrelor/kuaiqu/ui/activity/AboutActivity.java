@@ -28,8 +28,8 @@ public class AboutActivity extends BaseActivity {
     protected void initView() {
         setTittle("关于我们");
         setTopBack();
-        versionView = (TextView) findViewById(R.id.version);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        versionView = findViewById(R.id.version);
+        recyclerView = findViewById(R.id.recyclerView);
         versionView.setText(AppUtils.getVersionName());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new AboutAdapter(this));

@@ -101,9 +101,9 @@ public class AddCarActivity extends BaseActivity implements CarModelListCallback
     protected void initView() {
         setTittle("我的车辆");
         setTopBack();
-        addCarLayout = (RelativeLayout) findViewById(R.id.addCar);
-        hintText = (TextView) findViewById(R.id.hint);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        addCarLayout = findViewById(R.id.addCar);
+        hintText = findViewById(R.id.hint);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CarPreviewAdapter(this);
     }

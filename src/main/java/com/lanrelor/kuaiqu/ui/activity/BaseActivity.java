@@ -230,7 +230,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void setTittle(String text) {
-        TextView textView = (TextView) findViewById(R.id.top_title);
+        TextView textView = findViewById(R.id.top_title);
         if (textView != null) {
             textView.setText(text);
         }
@@ -239,8 +239,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void setTopBack(View.OnClickListener onClickListener) {
         // Both setTopBack variants need top_left inside a LinearLayout and top_left_lay in the
         // layout, and a missing view throws. The icon is resized to 8 by 16 dp.
-        ImageView imageView = (ImageView) findViewById(R.id.top_left);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.top_left_lay);
+        ImageView imageView = findViewById(R.id.top_left);
+        LinearLayout linearLayout = findViewById(R.id.top_left_lay);
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
         layoutParams.width = DensityUtils.dp2px(getApplicationContext(), 8);
@@ -250,8 +250,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void setTopBack() {
-        ImageView imageView = (ImageView) findViewById(R.id.top_left);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.top_left_lay);
+        ImageView imageView = findViewById(R.id.top_left);
+        LinearLayout linearLayout = findViewById(R.id.top_left_lay);
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
         layoutParams.width = DensityUtils.dp2px(getApplicationContext(), 8);
@@ -266,8 +266,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void setTopLeft(int drawableId, View.OnClickListener onClickListener) {
-        ImageView imageView = (ImageView) findViewById(R.id.top_left);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.top_left_lay);
+        ImageView imageView = findViewById(R.id.top_left);
+        LinearLayout linearLayout = findViewById(R.id.top_left_lay);
         imageView.setBackgroundResource(drawableId);
         linearLayout.setOnClickListener(onClickListener);
     }
@@ -276,8 +276,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Width and height are in dp. New layout params replace the icon's existing ones.
      */
     protected void setTopRight(int drawableId, float width, float height, View.OnClickListener onClickListener) {
-        ImageView imageView = (ImageView) findViewById(R.id.top_right);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.top_right_lay);
+        ImageView imageView = findViewById(R.id.top_right);
+        LinearLayout linearLayout = findViewById(R.id.top_right_lay);
         imageView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dp2px(getApplicationContext(), width), DensityUtils.dp2px(getApplicationContext(), height)));
         imageView.setVisibility(View.VISIBLE);
         imageView.setBackgroundResource(drawableId);
@@ -285,10 +285,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void setTopRight(String text, int color, View.OnClickListener onClickListener) {
-        TextView textView = (TextView) findViewById(R.id.top_right_text);
+        TextView textView = findViewById(R.id.top_right_text);
         textView.setVisibility(View.VISIBLE);
         textView.setTextColor(this.getResources().getColor(color));
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.top_right_lay);
+        LinearLayout linearLayout = findViewById(R.id.top_right_lay);
         textView.setText(text);
         linearLayout.setOnClickListener(onClickListener);
     }

@@ -153,10 +153,10 @@ public class BindManagerActivity extends BaseActivity implements BindResultListe
         setTittle("帐号管理和绑定");
         setTopBack();
 
-        bindSwitch = (Switch) findViewById(R.id.aSwitch);
-        iconView = (ImageView) findViewById(R.id.icon);
+        bindSwitch = findViewById(R.id.aSwitch);
+        iconView = findViewById(R.id.icon);
 
-        phoneText = (TextView) findViewById(R.id.phone);
+        phoneText = findViewById(R.id.phone);
         phoneText.setText(AppUtils.maskPhoneNumber(User.getUser().phone));
 
         refreshBindState();

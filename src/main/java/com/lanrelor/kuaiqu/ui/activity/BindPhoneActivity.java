@@ -187,13 +187,13 @@ public class BindPhoneActivity extends BaseActivity implements LoginView {
         setTittle("绑定手机");
         setTopBack();
 
-        nextButton = (LinearLayout) findViewById(R.id.login);
-        agreementLink = (TextView) findViewById(R.id.explain);
-        phoneInput = (EditText) findViewById(R.id.phoneInput);
-        codeInput = (EditText) findViewById(R.id.codeInput);
-        codeButton = (TextView) findViewById(R.id.code);
-        agreeIcon = (TextView) findViewById(R.id.read);
-        agreementCheck = (LinearLayout) findViewById(R.id.readClick);
+        nextButton = findViewById(R.id.login);
+        agreementLink = findViewById(R.id.explain);
+        phoneInput = findViewById(R.id.phoneInput);
+        codeInput = findViewById(R.id.codeInput);
+        codeButton = findViewById(R.id.code);
+        agreeIcon = findViewById(R.id.read);
+        agreementCheck = findViewById(R.id.readClick);
 
         nextButton.setEnabled(false);
     }

@@ -28,7 +28,7 @@ public class BranchesMessageActivity extends BaseActivity {
         setTopBack();
 
         url = getIntent().getStringExtra("url");
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.loadDataWithBaseURL(null, AppUtils.richTextHead + url, "text/html", "UTF-8", null);
     }
 }

@@ -91,8 +91,8 @@ public class CarListActivity extends BaseActivity implements CarListCallback {
 
         carModelPicker = new CarModelPicker(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        sideBar = (HintSideBar) findViewById(R.id.hintSideBar);
+        recyclerView = findViewById(R.id.recyclerView);
+        sideBar = findViewById(R.id.hintSideBar);
 
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);

@@ -114,14 +114,14 @@ public class CarNumberActivity extends BaseActivity implements OnSubmitListener,
         keyboard = new CarNumberKeyboard(this);
         keyboard.init(this);
 
-        provinceClick = (LinearLayout) findViewById(R.id.headClick);
-        numberClick = (LinearLayout) findViewById(R.id.numberClick);
-        confirmButton = (RelativeLayout) findViewById(R.id.confirm);
-        provinceText = (TextView) findViewById(R.id.province);
-        numberText = (TextView) findViewById(R.id.carNumber);
+        provinceClick = findViewById(R.id.headClick);
+        numberClick = findViewById(R.id.numberClick);
+        confirmButton = findViewById(R.id.confirm);
+        provinceText = findViewById(R.id.province);
+        numberText = findViewById(R.id.carNumber);
 
-        iconImage = (ImageView) findViewById(R.id.iconImage);
-        moldText = (TextView) findViewById(R.id.moldText);
+        iconImage = findViewById(R.id.iconImage);
+        moldText = findViewById(R.id.moldText);
 
         Glide.with(this).load(iconUrl).error(R.drawable.img_news).into(iconImage);
         moldText.setText(mold);

@@ -382,15 +382,15 @@ public class EditMeActivity extends BaseActivity implements UserInfoCallback, Us
                 finish();
             }
         });
-        outsideLayout = (LinearLayout) findViewById(R.id.outside);
-        photoLayout = (LinearLayout) findViewById(R.id.photoLay);
-        nicknameLayout = (LinearLayout) findViewById(R.id.nicknameLay);
-        genderLayout = (LinearLayout) findViewById(R.id.genderLay);
-        addressLayout = (LinearLayout) findViewById(R.id.addressLay);
-        nicknameEdit = (EditText) findViewById(R.id.nickname);
-        genderText = (TextView) findViewById(R.id.gender);
-        addressText = (TextView) findViewById(R.id.address);
-        avatarView = (CircleImageView) findViewById(R.id.photo);
+        outsideLayout = findViewById(R.id.outside);
+        photoLayout = findViewById(R.id.photoLay);
+        nicknameLayout = findViewById(R.id.nicknameLay);
+        genderLayout = findViewById(R.id.genderLay);
+        addressLayout = findViewById(R.id.addressLay);
+        nicknameEdit = findViewById(R.id.nickname);
+        genderText = findViewById(R.id.gender);
+        addressText = findViewById(R.id.address);
+        avatarView = findViewById(R.id.photo);
         AppUtils.requestFocusView(outsideLayout);
         initCityPicker();
         dialogFactory = new DefaultDialogFactory();

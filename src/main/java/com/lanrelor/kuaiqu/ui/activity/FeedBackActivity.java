@@ -144,12 +144,12 @@ public class FeedBackActivity extends BaseActivity implements FeedbackListener {
             }
         });
         //Id查找
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        commitButton = (RelativeLayout) findViewById(R.id.commit);
-        explainEdit = (EditText) findViewById(R.id.explain);
-        explainLayout = (LinearLayout) findViewById(R.id.explainLay);
-        bgView = (TextView) findViewById(R.id.bg);
-        outsideLayout = (LinearLayout) findViewById(R.id.outside);
+        recyclerView = findViewById(R.id.recyclerView);
+        commitButton = findViewById(R.id.commit);
+        explainEdit = findViewById(R.id.explain);
+        explainLayout = findViewById(R.id.explainLay);
+        bgView = findViewById(R.id.bg);
+        outsideLayout = findViewById(R.id.outside);
         //状态设置
         commitButton.setEnabled(false);
         AppUtils.requestFocusView(outsideLayout);

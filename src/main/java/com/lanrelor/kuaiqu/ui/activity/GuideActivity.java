@@ -23,7 +23,7 @@ public class GuideActivity extends AppCompatActivity {
     private ViewPager viewPager;
 
     private void initViewPager(){
-        viewPager = (ViewPager)findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new GuideAdapter(this));
     }
 
@@ -56,7 +56,7 @@ public class GuideActivity extends AppCompatActivity {
                     break;
                 case 2:
                     view = LayoutInflater.from(activity).inflate(R.layout.guide_item03,null);
-                    TextView startButton = (TextView)view.findViewById(R.id.sup);
+                    TextView startButton = view.findViewById(R.id.sup);
                     startButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -62,12 +62,12 @@ public class HelpActivity extends BaseActivity implements HelperListener {
         setTittle("客服帮助");
         setTopBack();
         //查找id
-        feedBackLayout = (RelativeLayout) findViewById(R.id.feedBack);
-        callLayout = (LinearLayout) findViewById(R.id.call);
-        phoneText = (TextView) findViewById(R.id.phone);
+        feedBackLayout = findViewById(R.id.feedBack);
+        callLayout = findViewById(R.id.call);
+        phoneText = findViewById(R.id.phone);
         phoneText.setText(App.servicePhone);
         //适配器加载
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter is attached only in onLoaded after a 200 result, so on failure the list
         // stays empty.

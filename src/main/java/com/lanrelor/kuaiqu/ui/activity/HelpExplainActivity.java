@@ -23,7 +23,7 @@ public class HelpExplainActivity extends BaseActivity {
         setTittle(getIntent().getStringExtra("title"));
         setTopBack();
         url = getIntent().getStringExtra("url");
-        webView = (WebView)findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         // The "url" extra is loaded as HTML content after AppUtils.richTextHead, not fetched as an
         // address.
         webView.loadDataWithBaseURL(null,AppUtils.richTextHead+url,"text/html","UTF-8",null);

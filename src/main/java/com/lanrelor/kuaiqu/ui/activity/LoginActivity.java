@@ -235,14 +235,14 @@ public class LoginActivity extends BaseActivity implements LoginView {
         } else {
             registerReceiver(wxLoginReceiver, filter);
         }
-        loginButton = (LinearLayout) findViewById(R.id.login);
-        explainText = (TextView) findViewById(R.id.explain);
-        phoneInput = (EditText) findViewById(R.id.phoneInput);
-        codeInput = (EditText) findViewById(R.id.codeInput);
-        getCodeButton = (TextView) findViewById(R.id.code);
-        readCheckBox = (TextView) findViewById(R.id.read);
-        weChatLayout = (LinearLayout) findViewById(R.id.weChat);
-        readClickLayout = (LinearLayout) findViewById(R.id.readClick);
+        loginButton = findViewById(R.id.login);
+        explainText = findViewById(R.id.explain);
+        phoneInput = findViewById(R.id.phoneInput);
+        codeInput = findViewById(R.id.codeInput);
+        getCodeButton = findViewById(R.id.code);
+        readCheckBox = findViewById(R.id.read);
+        weChatLayout = findViewById(R.id.weChat);
+        readClickLayout = findViewById(R.id.readClick);
         loginButton.setEnabled(false);
     }
 

@@ -118,9 +118,9 @@ public class MainActivity extends BaseActivity implements INaviInfoCallback, Bra
         float distance = currentLatLng == null ? 0 : Math.round(AMapUtils.calculateLineDistance(branchLatLng, currentLatLng) / 10f) / 100.0f;
         DecimalFormat df = new DecimalFormat("0.0");
         final String distanceLength = currentLatLng == null ? "未知" : df.format(distance) + "Km";
-        final TextView branchesName = (TextView) findViewById(R.id.branchName);
-        TextView statusText = (TextView) findViewById(R.id.explain);
-        LinearLayout branchMessage = (LinearLayout) findViewById(R.id.branchMessage);
+        final TextView branchesName = findViewById(R.id.branchName);
+        TextView statusText = findViewById(R.id.explain);
+        LinearLayout branchMessage = findViewById(R.id.branchMessage);
         branchesName.setText(branch.name);
         if (branch.status.equals("unchecked")) {
             statusText.setText("即将开业，敬请期待");
@@ -268,7 +268,7 @@ public class MainActivity extends BaseActivity implements INaviInfoCallback, Bra
         } else {
             registerReceiver(logoutReceiver, filter);
         }
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         mapView.onCreate(bundle);
         if (aMap == null) {
             aMap = mapView.getMap();
@@ -367,11 +367,11 @@ public class MainActivity extends BaseActivity implements INaviInfoCallback, Bra
     @Override
     protected void initView() {
         setTittle("该洗车了");
-        locationButton = (ImageView) findViewById(R.id.location);
-        serviceButton = (ImageView) findViewById(R.id.service);
-        markerInfoLayout = (RelativeLayout) findViewById(R.id.view_marker);
-        washLayout = (RelativeLayout) findViewById(R.id.wash);
-        navigationLayout = (LinearLayout) findViewById(R.id.navigation);
+        locationButton = findViewById(R.id.location);
+        serviceButton = findViewById(R.id.service);
+        markerInfoLayout = findViewById(R.id.view_marker);
+        washLayout = findViewById(R.id.wash);
+        navigationLayout = findViewById(R.id.navigation);
         startLocation();
     }
 

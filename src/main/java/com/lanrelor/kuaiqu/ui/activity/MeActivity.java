@@ -204,14 +204,14 @@ public class MeActivity extends BaseActivity implements UserInfoLoadCallback {
     protected void initView() {
         setTittle("我的主页");
         setTopBack();
-        editMeLayout = (RelativeLayout) findViewById(R.id.edit_me);
-        helpLayout = (LinearLayout) findViewById(R.id.help);
-        myCarLayout = (LinearLayout) findViewById(R.id.myCar);
-        photoView = (ImageView) findViewById(R.id.photo);
-        nicknameText = (TextView) findViewById(R.id.nickname);
-        callLayout = (LinearLayout) findViewById(R.id.call);
-        phoneText = (TextView) findViewById(R.id.phone);
-        walletLayout = (LinearLayout) findViewById(R.id.wallet);
+        editMeLayout = findViewById(R.id.edit_me);
+        helpLayout = findViewById(R.id.help);
+        myCarLayout = findViewById(R.id.myCar);
+        photoView = findViewById(R.id.photo);
+        nicknameText = findViewById(R.id.nickname);
+        callLayout = findViewById(R.id.call);
+        phoneText = findViewById(R.id.phone);
+        walletLayout = findViewById(R.id.wallet);
 
         phoneText.setText(App.servicePhone);
         presenter.loadUserInfo();

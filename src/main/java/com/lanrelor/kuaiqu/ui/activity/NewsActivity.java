@@ -183,11 +183,11 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     protected void initView() {
         setTittle("消息");
         setTopBack();
-        hintLayout = (LinearLayout) view.findViewById(R.id.hint);
-        hintText = (TextView) view.findViewById(R.id.hintText);
+        hintLayout = view.findViewById(R.id.hint);
+        hintText = view.findViewById(R.id.hintText);
         hintText.setText("精彩内容敬请期待");
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
+        recyclerView = findViewById(R.id.recyclerView);
+        refreshLayout = findViewById(R.id.refreshLayout);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new NewsAdapter(this);

@@ -30,7 +30,7 @@ public class NewsMessageActivity extends BaseActivity {
         setTittle("消息");
         setTopBack();
         url = getIntent().getStringExtra("url");
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         // The extra is rendered as HTML text prefixed with richTextHead. It is not fetched as an
         // address.
         webView.loadDataWithBaseURL(null, AppUtils.richTextHead + url, "text/html", "UTF-8", null);

@@ -44,8 +44,8 @@ public class PayFailActivity extends BaseActivity {
     protected void initView() {
         setTittle("充值失败");
         setTopBack();
-        phoneText = (TextView) findViewById(R.id.phone);
-        rechargeButton = (TextView) findViewById(R.id.recharge);
+        phoneText = findViewById(R.id.phone);
+        rechargeButton = findViewById(R.id.recharge);
         // The phone number is read from PrefsCache under the key "phone".
         phoneText.setText(AppUtils.maskPhoneNumber(PrefsCache.getString("phone")));
     }

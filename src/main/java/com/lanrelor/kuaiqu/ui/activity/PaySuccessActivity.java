@@ -70,9 +70,9 @@ public class PaySuccessActivity extends BaseActivity {
         setTittle("充值成功");
         setTopBack();
         // The recharge id is the "continue recharging" button. It only closes this page.
-        backButton = (TextView) findViewById(R.id.recharge);
-        rechargeRecordButton = (TextView) findViewById(R.id.rechargeRecord);
-        phoneText = (TextView) findViewById(R.id.phone);
-        priceText = (TextView) findViewById(R.id.price);
+        backButton = findViewById(R.id.recharge);
+        rechargeRecordButton = findViewById(R.id.rechargeRecord);
+        phoneText = findViewById(R.id.phone);
+        priceText = findViewById(R.id.price);
     }
 }

@@ -255,21 +255,21 @@ public class RechargeActivity extends BaseActivity implements OnWashSelectedList
     protected void initView() {
         setTittle("充值");
         setTopBack();
-        explainLayout = (LinearLayout) findViewById(R.id.explain);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        explainLayout = findViewById(R.id.explain);
+        recyclerView = findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         packageAdapter = new RechargeAdapter(this);
         packageAdapter.setListener(this);
-        alipayLayout = (RelativeLayout) findViewById(R.id.zfbLay);
-        wechatLayout = (RelativeLayout) findViewById(R.id.wxLay);
-        alipayState = (ImageView) findViewById(R.id.zfbState);
-        wechatState = (ImageView) findViewById(R.id.wxState);
-        customerTimesText = (TextView) findViewById(R.id.customer);
-        orderTimesText = (TextView) findViewById(R.id.order);
-        upHintText = (TextView) findViewById(R.id.up);
-        downHintText = (TextView) findViewById(R.id.down);
-        rechargeButton = (TextView) findViewById(R.id.recharge);
+        alipayLayout = findViewById(R.id.zfbLay);
+        wechatLayout = findViewById(R.id.wxLay);
+        alipayState = findViewById(R.id.zfbState);
+        wechatState = findViewById(R.id.wxState);
+        customerTimesText = findViewById(R.id.customer);
+        orderTimesText = findViewById(R.id.order);
+        upHintText = findViewById(R.id.up);
+        downHintText = findViewById(R.id.down);
+        rechargeButton = findViewById(R.id.recharge);
 
         // Alipay is the default payment method.
         alipayLayout.setSelected(true);

@@ -26,7 +26,7 @@ public class RechargeExplainActivity extends BaseActivity {
     protected void initView() {
         setTittle("充值协议");
         setTopBack();
-        webView = (WebView) findViewById(R.id.content);
+        webView = findViewById(R.id.content);
         // The agreement comes from a file bundled in the app's assets, so it loads without a
         // network connection.
         webView.loadUrl("file:///android_asset/recharge.htm");

@@ -211,13 +211,13 @@ public class SettingActivity extends BaseActivity {
     protected void initView() {
         setTittle("设置");
         setTopBack();
-        bindLayout = (LinearLayout) findViewById(R.id.bind);
-        userExplainLayout = (LinearLayout) findViewById(R.id.userExplain);
-        rechargeExplainLayout = (LinearLayout) findViewById(R.id.rechargeExplain);
-        cacheLayout = (LinearLayout) findViewById(R.id.cacheLay);
-        cacheSizeText = (TextView) findViewById(R.id.cache);
-        exitLayout = (LinearLayout) findViewById(R.id.exitLay);
-        aboutLayout = (LinearLayout) findViewById(R.id.about);
+        bindLayout = findViewById(R.id.bind);
+        userExplainLayout = findViewById(R.id.userExplain);
+        rechargeExplainLayout = findViewById(R.id.rechargeExplain);
+        cacheLayout = findViewById(R.id.cacheLay);
+        cacheSizeText = findViewById(R.id.cache);
+        exitLayout = findViewById(R.id.exitLay);
+        aboutLayout = findViewById(R.id.about);
         // Created here, before initListener builds the clear-cache dialog that shows it.
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("正在清理");

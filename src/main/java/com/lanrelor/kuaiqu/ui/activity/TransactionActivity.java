@@ -68,9 +68,9 @@ public class TransactionActivity extends BaseActivity {
     protected void initView() {
         setTittle("交易明细");
         setTopBack();
-        washTab = (TextView) findViewById(R.id.washTab);
-        rechargeTab = (TextView) findViewById(R.id.rechargeTab);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        washTab = findViewById(R.id.washTab);
+        rechargeTab = findViewById(R.id.rechargeTab);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

@@ -26,7 +26,7 @@ public class UserExplainActivity extends BaseActivity {
     protected void initView() {
         setTittle("用户协议");
         setTopBack();
-        webView = (WebView) findViewById(R.id.content);
+        webView = findViewById(R.id.content);
         // The agreement is a file bundled in the app's assets.
         webView.loadUrl("file:///android_asset/user_explain.htm");
     }

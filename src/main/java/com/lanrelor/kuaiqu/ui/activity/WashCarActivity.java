@@ -155,15 +155,15 @@ public class WashCarActivity extends BaseActivity implements SingleWashListener 
     protected void initView() {
         setTittle("洗车");
         setTopBack();
-        nameText = (TextView) findViewById(R.id.name);
-        priceText = (TextView) findViewById(R.id.price);
-        customerTimesText = (TextView) findViewById(R.id.customer);
-        orderTimesText = (TextView) findViewById(R.id.order);
-        alipayLayout = (RelativeLayout) findViewById(R.id.zfbLay);
-        wechatLayout = (RelativeLayout) findViewById(R.id.wxLay);
-        alipayState = (ImageView) findViewById(R.id.zfbState);
-        wechatState = (ImageView) findViewById(R.id.wxState);
-        payButton = (TextView) findViewById(R.id.pay);
+        nameText = findViewById(R.id.name);
+        priceText = findViewById(R.id.price);
+        customerTimesText = findViewById(R.id.customer);
+        orderTimesText = findViewById(R.id.order);
+        alipayLayout = findViewById(R.id.zfbLay);
+        wechatLayout = findViewById(R.id.wxLay);
+        alipayState = findViewById(R.id.zfbState);
+        wechatState = findViewById(R.id.wxState);
+        payButton = findViewById(R.id.pay);
 
         // Alipay is the default payment method.
         alipayLayout.setSelected(true);

@@ -50,10 +50,10 @@ public class RechargeFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     protected void initViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
-        hintLayout = (LinearLayout) view.findViewById(R.id.hint);
-        hintText = (TextView) view.findViewById(R.id.hintText);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        hintLayout = view.findViewById(R.id.hint);
+        hintText = view.findViewById(R.id.hintText);
         hintText.setText("您还没充值");
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
