@@ -20,8 +20,7 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
-        // 0: 滚动已停止
-        if (newState == 0) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             //获取最后一个可见view的位置
 
             int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();

@@ -50,8 +50,8 @@ public class DefaultDialogFactory implements DialogFactory {
         // screen.
         final View view = activity.getLayoutInflater().inflate(layout, null);
         final Dialog dialog = new Dialog(activity, R.style.transparentFrameWindowStyle);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with the height of the content.
-        dialog.setContentView(view, new RelativeLayout.LayoutParams(-1, -2));
+        // Full width, with the height of the content.
+        dialog.setContentView(view, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         Window window = dialog.getWindow();
         // 设置显示动画

@@ -29,7 +29,7 @@ public class UpdateCheckerImpl implements UpdateChecker {
     private void openQqStore() {
         try {
             Uri uri = Uri.parse("market://details?id=" + App.getInstance().getPackageName());
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setPackage("com.tencent.android.qqdownloader");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
@@ -70,7 +70,7 @@ public class UpdateCheckerImpl implements UpdateChecker {
     @Override
     public void openMarket() {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + App.getInstance().getPackageName()));
             activity.startActivity(intent);
         } catch (Exception e) {

@@ -70,7 +70,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         // WXBaseRespEntity without casting resp to a subclass.
         WXBaseRespEntity result = new Gson().fromJson(new Gson().toJson(resp), WXBaseRespEntity.class);
         switch (resp.errCode) {
-            case -6:
+            case BaseResp.ErrCode.ERR_BAN:
                 showToast("签名错误");
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:

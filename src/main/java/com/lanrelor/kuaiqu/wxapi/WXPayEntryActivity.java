@@ -107,18 +107,18 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        // Only pay responses are handled; other types leave the activity open. Codes other than 0
-        // and -2 are failures.
+        // Only pay responses are handled; other types leave the activity open. Codes other than
+        // ERR_OK and ERR_USER_CANCEL are failures.
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             switch (resp.errCode) {
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     //success 查询一下有没有支付成功
                     queryPayResult();
                     break;
-                case -1:
+                case BaseResp.ErrCode.ERR_COMM:
                     onPayFailed();
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     // A cancel clears payId and closes without opening the failure screen.
                     ToastUtils.show("支付已取消");
                     PrefsCache.putString("payId", null);//清除payId

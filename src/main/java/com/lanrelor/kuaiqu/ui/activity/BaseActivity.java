@@ -40,7 +40,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private void setTransParent() {
         // API 21 and up draw behind transparent status and navigation bars, and API 19 and 20 use
         // translucent flags instead. Older versions are left unchanged.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                     | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -54,7 +54,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             // 为状态栏和导航栏设置背景颜色
             window.setStatusBarColor(Color.TRANSPARENT);
             window.setNavigationBarColor(Color.TRANSPARENT);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -104,7 +104,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void setTranslucentStatus() {
         // On API 21 and up the content extends under a grey status bar. API 19 and 20 only get a
         // translucent status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             int uiOptions =
@@ -113,7 +113,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             decorView.setSystemUiVisibility(uiOptions);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.color_b3b3b3));
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -161,7 +161,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void setHideVirtualKey(Window window) {
         // 隐藏导航栏并全屏，4.4及以上使用粘性沉浸模式
-        int uiOptions = Build.VERSION.SDK_INT >= 19 ? 5894 : 1799;
+        int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : View.SYSTEM_UI_FLAG_LOW_PROFILE);
         window.getDecorView().setSystemUiVisibility(uiOptions);
         window.getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override

@@ -467,7 +467,7 @@ public class EditMeActivity extends BaseActivity implements UserInfoCallback, Us
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     // requestPermissions exists only from API 23. Below that, a missing permission
                     // ends with the dialog closed and no camera.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(new String[]{Manifest.permission.CAMERA},
                                 0);
                     }

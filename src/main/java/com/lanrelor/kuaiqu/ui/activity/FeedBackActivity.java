@@ -372,7 +372,7 @@ public class FeedBackActivity extends BaseActivity implements FeedbackListener {
                 // Without the camera permission, API 23 and above request it with code 0, which
                 // onRequestPermissionsResult handles. Below API 23 nothing is launched.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {//无拍照权限,请求
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(new String[]{Manifest.permission.CAMERA}, 0);
                     }
                 } else {//有权限拍照

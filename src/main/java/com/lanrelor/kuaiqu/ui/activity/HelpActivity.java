@@ -90,7 +90,7 @@ public class HelpActivity extends BaseActivity implements HelperListener {
                 // The confirm dialog is shown only while CALL_PHONE is held. Otherwise API 23 and
                 // above request it with code 0, and after a grant the user has to tap again.
                 if (ContextCompat.checkSelfPermission(HelpActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {//无打电话权限,请求
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 0);
                     }
                 } else {//有权限打电话

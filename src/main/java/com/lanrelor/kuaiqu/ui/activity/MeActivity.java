@@ -192,7 +192,7 @@ public class MeActivity extends BaseActivity implements UserInfoLoadCallback {
                     public void onClick(View v) {
                         // This dialog only opens when checkSelfPermission reported CALL_PHONE as
                         // granted, which is why the MissingPermission lint is suppressed.
-                        Intent call = new Intent("android.intent.action.CALL");
+                        Intent call = new Intent(Intent.ACTION_CALL);
                         call.setData(Uri.parse("tel:" + App.servicePhone));
                         startActivity(call);
                         callDialog.dismiss();
