@@ -1,8 +1,8 @@
 package com.lanrelor.kuaiqu.callback;
 
 /**
- * Submits the start position and account as text, and the amount as an int.
+ * Passes the entered plate number, once for display and once as the value, with its length.
  */
 public interface OnSubmitListener {
-    void onSubmit(String beginPosition, String account, int amount);
+    void onSubmit(String displayText, String number, int length);
 }

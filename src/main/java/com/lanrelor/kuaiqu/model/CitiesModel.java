@@ -5,7 +5,7 @@ package com.lanrelor.kuaiqu.model;
  */
 public class CitiesModel {
     /**
-     * Spelled citysName, matching the citys sample shown in ProVinceModel.
+     * Spelled citysName, matching the citys sample shown in ProvinceModel.
      */
     public String citysName;
 }

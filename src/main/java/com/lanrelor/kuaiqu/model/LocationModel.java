@@ -7,5 +7,5 @@ public class LocationModel {
     /**
      * Nested as provinces, each holding its own citys list of CitiesModel.
      */
-    public List<ProVinceModel> provinces;
+    public List<ProvinceModel> provinces;
 }

@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.lanrelor.kuaiqu.R;
 import com.lanrelor.kuaiqu.model.CitiesModel;
 import com.lanrelor.kuaiqu.model.LocationModel;
-import com.lanrelor.kuaiqu.model.ProVinceModel;
+import com.lanrelor.kuaiqu.model.ProvinceModel;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -33,7 +33,7 @@ public class CityPicker {
     private PopupWindow popup;
     private WheelView provinceWheel;
     private WheelView cityWheel;
-    private List<ProVinceModel> provinces;
+    private List<ProvinceModel> provinces;
     private Builder builder;
     private OnPickListener listener;
 
@@ -98,7 +98,7 @@ public class CityPicker {
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProVinceModel province = provinces.get(provinceWheel.getCurrentItem());
+                ProvinceModel province = provinces.get(provinceWheel.getCurrentItem());
                 String city = province.citys.get(cityWheel.getCurrentItem()).citysName;
                 popup.dismiss();
                 if (listener != null) {
@@ -108,7 +108,7 @@ public class CityPicker {
         });
     }
 
-    private List<ProVinceModel> loadProvinces() {
+    private List<ProvinceModel> loadProvinces() {
         try (Reader reader = new InputStreamReader(context.getAssets().open("city.json"), "UTF-8")) {
             return new Gson().fromJson(reader, LocationModel.class).provinces;
         } catch (IOException e) {

@@ -67,11 +67,11 @@ public class CarNumberActivity extends BaseActivity implements OnSubmitListener,
     }
 
     @Override
-    public void onSubmit(String headString, String numberString, int completeNumbers) {
-        this.numberSuffix = numberString;
+    public void onSubmit(String displayText, String number, int length) {
+        this.numberSuffix = number;
         numberText.setTextColor(getResources().getColor(R.color.color_393939));
-        numberText.setText(headString);
-        if (completeNumbers >= 5) {
+        numberText.setText(displayText);
+        if (length >= 5) {
             confirmButton.setBackgroundResource(R.drawable.bt_recharge_money);
             confirmButton.setEnabled(true);
         } else {

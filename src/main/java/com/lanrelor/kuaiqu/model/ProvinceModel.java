@@ -2,7 +2,7 @@ package com.lanrelor.kuaiqu.model;
 
 import java.util.List;
 
-public class ProVinceModel {
+public class ProvinceModel {
 
     /**
      * citys : [{"citysName":"上海历代名贤区"},{"citysName":"上海历史名人区"}]
