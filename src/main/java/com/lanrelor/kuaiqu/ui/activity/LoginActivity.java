@@ -271,7 +271,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            boolean hasText = !TextUtils.isEmpty(s) ? true : false;
+            boolean hasText = !TextUtils.isEmpty(s);
             if (inputType == 0) {
                 phoneFlag = hasText;
                 phoneInput.setTextColor(getResources().getColor(R.color.color_393939));
